@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import engine.core.device.Config;
+import game.core.system.Config;
 import engine.core.ui.FontRenderer;
-import engine.core.ui.Graphics2;
-import engine.core.ui.ImageDrawer;
-import engine.core.ui.Menu;
-import engine.core.ui.Sprite;
+import game.core.ui.Graphics2;
+import game.core.ui.ImageDrawer;
+import game.core.ui.Menu;
+import game.core.ui.Sprite;
 
 public class GameCanvas extends Canvas implements Runnable {
 	static FontRenderer font; // 字体渲染器
@@ -18,7 +18,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public MainMid midlet; // MIDlet 主类
 	public static byte[] sharedBuffer; // 共享缓冲区
 	static ImageDrawer palette;
-	static ImageDrawer menuPalette;
+	static ImageDrawer effects;
 	static boolean running = false; // 程序运行标志
 	static int[] colors = { 16777215, 0, 16711680, 16776960, 1048575, 0 }; // 调色板颜色表
 
@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			sharedBuffer[i] = 0;
 		}
 		palette = new ImageDrawer();
-		menuPalette = new ImageDrawer();
+		effects = new ImageDrawer();
 		ImageDrawer.setPalette(colors, 15, 15);
 	}
 
@@ -70,14 +70,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void pushInput() {
 		if (engine != null) {
 			if (currentKey == 125) { // 处理长按键事件
-				engine.onKeyRepeated(pendingKey);
+				engine.keyRepeated(pendingKey);
 			}
 			if (releasedKey != 125) { // 处理按键释放事件
-				engine.onKeyReleased(releasedKey);
+				engine.keyReleased(releasedKey);
 				releasedKey = 125; // 重置按键释放
 			}
 			if (currentKey != 125) { // 处理单次按键事件
-				engine.onKeyPressed(currentKey);
+				engine.keyPressed(currentKey);
 				currentKey = 125; // 重置按键值
 			}
 		}
@@ -104,7 +104,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			screen.begin(g, Config.screenWidth, Config.screenHeight);
 			screen.setFont(font);
-			engine.draw(screen, g);
+			engine.render(screen, g);
 		} else {
 			graphics = g;
 			if (!paused) {
@@ -143,7 +143,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				framesThisSecond++;
 			}
 		}
-		engine.release(); // release resource
+		engine.destroy(); // release resource
 		engine = null;
 		try {
 			midlet.destroyApp(true);
@@ -159,11 +159,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	protected void hideNotify() {
 		if (running)
-			engine.onFocusLost();
+			engine.pause();
 	}
 
 	protected void showNotify() {
 		if (running)
-			engine.onFocusGained();
+			engine.clearPaused();
 	}
 }

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-import engine.core.device.Config;
-import engine.core.ui.Graphics2;
-import engine.core.ui.Menu;
+import game.core.system.Config;
+import game.core.ui.Graphics2;
+import game.core.ui.Menu;
 
 public class GameResources {
 
@@ -78,9 +78,9 @@ public class GameResources {
 		if (loadState != STATE_SPLASH) {
 			logoImage = loadImage(dataPath);
 			if (flags[0] == 0) {
-				GameScreen2.isCharVariant = true;
+				GameScreen2.flagUnusedB = true;
 			} else {
-				GameScreen2.isCharVariant = false;
+				GameScreen2.flagUnusedB = false;
 			}
 			if (flags[1] == 0) {
 				musicOn = true;
@@ -207,7 +207,7 @@ public class GameResources {
 		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		g.setColor(0xffffff);
 		if (menu.isIconMode())
-			menu.drawAt(game.getResource(dir), Config.screenWidth - 30, Config.screenHeight - 30, false, 0);
+			menu.setText(game.getResource(dir), Config.screenWidth - 30, Config.screenHeight - 30, false, 0);
 		else {
 			menu.draw(g, 10, 10);
 			if (menu.getPageCount() > 1) {

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.MediaException;
 import game.engine.resource.data.DataFile;
-import game.engine.core.Config;
-import game.engine.core.Config.Board;
-import game.engine.core.Config.Timer;
-import game.engine.system.Graphics2;
-import game.engine.system.ImageDrawer;
-import game.engine.system.SaveStream;
+import game.core.system.Config;
+import game.core.system.Config.Board;
+import game.core.system.Config.Timer;
+import game.core.ui.Graphics2;
+import game.core.ui.ImageDrawer;
+import game.core.ui.SaveStream;
 import game.engine.system.SoundPlayer;
-import game.engine.system.Sprite;
+import game.core.ui.Sprite;
 
 public class GameScreen{
     private StageController stageController;
@@ -24,7 +24,7 @@ public class GameScreen{
     static final byte MODE_EXIT = 4;
     LevelScene  effects;
     GameState player;
-    DataFile dataFile;
+    DataFile panels;
     Sprite sprite;
     short[][] gameStrings;
     boolean started = false;
@@ -71,8 +71,8 @@ public class GameScreen{
             // 初始化效果系统
             this.effects = new LevelScene();
             
-            dataFile = new DataFile();
-            dataFile.load("ui1st.dat", "/UI.bin");
+            panels = new DataFile();
+            panels.load("ui1st.dat", "/UI.bin");
             gameStrings = ImageDrawer.loadStrings("/string/GameTs.str");
             
             // 设置场景控制器
@@ -87,7 +87,7 @@ public class GameScreen{
                 ShopScreen.archived = false;
             }
             
-            GameResources.init(host.midlet, host.midlet.display, host);
+            GameResources.startGame(host.midlet, host.midlet.display, host);
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,13 +125,13 @@ public class GameScreen{
 			this.stageController.keyPressed(key, this.state);
 		} else if (this.state == MODE_EXIT) {
 			System.out.println("jkeufwefnwefwefdwef");
-			this.shopScreen.onKeyPressed(key);
+			this.shopScreen.handleShopKey(key);
 		}
 	}
 
 	protected void keyReleased(int key) {
 		if (this.state == MODE_GAME) {
-			this.shopScreen.dispatchKeyRelease(key);
+			this.shopScreen.dispatchKeyReleased(key);
 		} else if (this.state == MODE_PAUSED|| this.state== MODE_TRANSITION) {
 			this.stageController.keyReleased(key, this.state);
 		}
@@ -139,7 +139,7 @@ public class GameScreen{
 
 	protected void keyRepeated(int key) {
 		if (this.state == MODE_GAME) {
-			this.shopScreen.dispatchKeyPress(key);
+			this.shopScreen.dispatchKeyRepeated(key);
 		} else if (this.state== MODE_PAUSED || this.state== MODE_TRANSITION) {
 			this.stageController.keyRepeated(key, this.state);
 		}
@@ -149,7 +149,7 @@ public class GameScreen{
 	
 	protected void update() {
 		if (this.state == MODE_GAME) {
-			this.shopScreen.updateFrame();
+			this.shopScreen.dispatchStart();
 		} else if (this.state== MODE_PAUSED) {
 			this.stageController.update(this.state);
 		} else if (this.state== MODE_TRANSITION) {
@@ -163,7 +163,7 @@ public class GameScreen{
 		switch(this.state)
 		{
 			case 3:
-				this.shopScreen.tickCurrentState();
+				this.shopScreen.dispatchStop();
 				Assets.release((byte) -1);
 				break;
 			case 2:
@@ -189,7 +189,7 @@ public class GameScreen{
 	}
 	protected void render(Graphics2 g2, Graphics g) {
 		if (this.state == MODE_GAME) {
-			this.shopScreen.paintState(g2);
+			this.shopScreen.paintScreen(g2);
 			this.stageController.paintOverlay(g2);
 		} else if (this.state == MODE_MENU) {
 			this.menuScreen.paintScreen(g2,g);
@@ -198,12 +198,12 @@ public class GameScreen{
 			this.stageController.paintPaused(g2);
 		} else if (this.state== MODE_TRANSITION) {
             if (!initialized) {
-                g2.fillScreen(0, 0, 0);
+                g2.setFillColor(0, 0, 0);
                 return;
             }
 			this.stageController.paintTransition(g2, this.transitionProgress, 160);
 		} else if (this.state == MODE_EXIT) {
-			this.shopScreen.drawScreen(g2);
+			this.shopScreen.drawShop(g2);
 		}
 	}
 
@@ -215,8 +215,8 @@ public class GameScreen{
     	if(state == MODE_MENU){
     		changeState(MODE_GAME);
 			GameState.reset();
-			LevelScene.modeSelected=0;
-			GameCanvas.Effects.reset();
+			LevelScene.sceneState=0;
+			GameCanvas.effects.reset();
 			needsSave = true;
     	}
     }
@@ -268,7 +268,7 @@ public class GameScreen{
 	private void openScreen(byte screen) {
 		if (screen == MODE_MENU) {
 			menuScreen = new GameScreen2();
-			menuScreen.initScreen(this);
+			menuScreen.init(this);
 		} else if (screen == MODE_GAME) {
 			openShop();
 		}
@@ -304,7 +304,7 @@ public class GameScreen{
 			
             // 检查是否需要保存游戏
             //游戏即时存档
-			if (GameScreen2.gameStarting) {
+			if (GameScreen2.enterGame) {
                 try {
                     Config.save();
                     needsSave = false;
@@ -322,7 +322,7 @@ public class GameScreen{
                 }
             }
             
-			GameCanvas.Effects.reset();
+			GameCanvas.effects.reset();
 			
 			System.gc();
 			transitionStep = 2;
@@ -344,8 +344,8 @@ public class GameScreen{
 			  ){
 				shopScreen.writeArchive();	
 			}
-		    if (ShopScreen.transitionFlag) {
-			    ShopScreen.transitionFlag = false;
+		    if (ShopScreen.leaveRequested) {
+			    ShopScreen.leaveRequested = false;
 		    }
 
 			if (!initialized){
@@ -376,13 +376,13 @@ public class GameScreen{
 	private void closeShop() {
 		if (pendingState == MODE_MENU) {
 			if (shopScreen != null) {
-				shopScreen.cleanup();
+				shopScreen.unloadLayers();
 				shopScreen.unloadScene();
 				shopScreen = null;
 			}
 		} else if (pendingState == MODE_GAME) {
 			if (shopScreen != null) {
-				shopScreen.cleanup();
+				shopScreen.unloadLayers();
 				
 			}
 		}

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import game.lib.core.Config;
-import game.lib.gfx.Graphics2;
-import game.lib.gfx.ImageDrawer;
-import game.lib.gfx.Sprite;
+import game.core.system.Config;
+import game.core.ui.Graphics2;
+import game.core.ui.ImageDrawer;
+import game.core.ui.Sprite;
 
 public class GameScreen2 {
     GameScreen Screen;
@@ -157,7 +157,7 @@ public class GameScreen2 {
 
     static boolean enterGame = false;
 
-    static boolean changeScreen = false;
+    static boolean gameStarted = false;
 
     protected void init(GameScreen screen) {
         TagSMS = ImageDrawer.loadStringTable("/string/banq.str");
@@ -189,7 +189,7 @@ public class GameScreen2 {
         this.framesheet1 = new Sprite[this.loadStep];
         try {
             this.Ps = Assets.loadAsset("micts.dat");
-            this.framesheet1[1] = Sprite.loadSprite("sphinx_1.dat");
+            this.framesheet1[1] = Sprite.load("sphinx_1.dat");
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -206,13 +206,14 @@ public class GameScreen2 {
         GameState.selectedCard = -1;
         GameState.selectedSlot = -1;
         ShopScreen.sceneTable = new int[][] { { 0, 0, 5, 12, 23, 65 - joist_W, 0, 0, 0, 0, -1, 1, 3 }, { 0, 0, 0, 4, 23, 97 - joist_W, 32, 191, 0, 1, 2, 0, 0 }, { 3, 0, 3, 7, 55, 81 - joist_W, 160, 255, 0, -1, -1, 0, 0 }, { 1, 0, 0, 48, 23, 129 - joist_W, 304, 271, 0, 3, -1, 0, 0 }, { 2, 0, 2, 22, 55, 145 - joist_W, 33, 255, 0, 4, -1, 0, 0 }, { 0, 0, 0, 14, 87, 129 - joist_W, 111, 31, 0, 5, -1, 0, 0 }, { 0, 0, 0, 17, 119, 113 - joist_W, 33, 1375, 0, 6, -1, 0, 0 }, { 3, 0, 3, 8, 119, 81 - joist_W, 448, 95, 0, -1, -1, 0, 0 }, { 0, 0, 0, 23, 151, 97 - joist_W, 41, 175, 0, 7, 8, 0, 0 }, { 0, 0, 0, 26, 183, 113 - joist_W, 29, 175, 0, 9, 10, 0, 0 }, { 1, 0, 0, 49, 216, 97 - joist_W, 32, 1519, 0, -1, -1, 0, 0 }, { 1, 0, 0, 50, 183, 145 - joist_W, 337, 271, 0, -1, -1, 0, 0 }, { 3, 0, 3, 21, 216, 161 - joist_W, 48, 255, 0, 11, 12, 0, 0 }, { 2, 0, 2, 29, 151, 161 - joist_W, 337, 271, 0, 13, -1, 0, 0 }, { 1, 0, 0, 51, 119, 177 - joist_W, 393, 143, 0, 14, -1, 0, 0 }, { 0, 0, 0, 30, 87, 193 - joist_W, 31, 719, 0, 15, 16, 0, 0 }, { 3, 0, 3, 54, 55, 177 - joist_W, 32, 255, 0, -1, -1, 0, 0 }, { 0, 0, 0, 36, 87, 225 - joist_W, 452, 1138, 0, 17, 18, 0, 0 }, { 3, 0, 3, 55, 55, 241 - joist_W, 688, 751, 0, -1, -1, 0, 0 }, { 1, 0, 0, 52, 103, 249 - joist_W, 721, 575, 0, 19, -1, 0, 0 }, { 0, 0, 0, 41, 135, 265 - joist_W, 175, 239, 0, 20, -1, 0, 0 }, { 1, 0, 0, 53, 167, 249 - joist_W, 320, 255, 0, 21, 22, 0, 0 }, { 1, 0, 0, 0, 167, 217 - joist_W, 0, 0, 0, -1, -1, 0, 0 }, { 2, 0, 2, 43, 199, 265 - joist_W, 63, 239, 0, -1, -1, 0, 0 } };
-        LevelScene.bossPhase = 0;
+        LevelScene.heart_flag = 0;
         GameState.endFlag = 0;
         ShopScreen.baseMultiplier = 0;
         ShopScreen.bonusScore = 0;
         GameState.bonusIndex = 0;
         ShopScreen.rowBytesA = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
         ShopScreen.columnMap = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+        ShopScreen.achievementFlags = ShopScreen.columnMap;
         ShopScreen.endFlag = 0;
         ShopScreen.stageIndex = 0;
         Balance.startCoins = 0;
@@ -276,7 +277,7 @@ public class GameScreen2 {
             joist[i] = Assets.loadAsset("menu" + i + ".dat");
         }
         try {
-            frogrpInput = Sprite.loadSprite("arrow.dat");
+            frogrpInput = Sprite.load("arrow.dat");
         } catch (Exception e) {
         }
     }
@@ -356,14 +357,14 @@ public class GameScreen2 {
         g.setFillColor(0, 0, 0);
         g.setColor(255, 255, 255);
         g.drawString("版权信息", Config.marginX, 10, 17);
-        GameCanvas.palette.showMessage(TagSMS[0], 200, 200, false, 0);
+        GameCanvas.palette.setText(TagSMS[0], 200, 200, false, 0);
         GameCanvas.palette.draw(g, 20, 50);
         this.Screen.drawLayers(g, (byte) 0, (byte) 5, 0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     private void keyAbout(int keyState) {
         if (keyState == 12) {
-            GameCanvas.palette.close();
+            GameCanvas.palette.reset();
             MainScreen_state = ms_none;
         } else if (keyState == 13) this.Screen.clearHeldKey();
     }
@@ -478,7 +479,7 @@ public class GameScreen2 {
 
     public void drawScoreIcons(Graphics2 g, int startX, int startY) {
         int[] indices = { 63, 64, 65, 66 };
-        for (int i = 0; i < indices.length; i++) g.drawFrame(Screen.mode.getImage(), indices[i], startX + 15 * i, startY, 17);
+        for (int i = 0; i < indices.length; i++) g.drawFrame(Screen.panels.getCursorImage(), indices[i], startX + 15 * i, startY, 17);
     }
 
     public void drawButtonRow(Graphics2 g, int x, int y, int start, int repeat) {
@@ -520,8 +521,8 @@ public class GameScreen2 {
                     MainScreen_state = ms_moreMenu;
                     break;
                 case 3:
-                    GameCanvas.palette.close();
-                    GameCanvas.palette.showMessage(this.Screen.gameStrings[0], Config.screenWidth - 30, Config.screenHeight - 50, false, 0);
+                    GameCanvas.palette.reset();
+                    GameCanvas.palette.setText(this.Screen.gameStrings[0], Config.screenWidth - 30, Config.screenHeight - 50, false, 0);
                     MainScreen_state = ms_helpMenu;
                     break;
                 case 4:
@@ -535,7 +536,7 @@ public class GameScreen2 {
                     MainScreen_state = ms_exitMenu;
                     break;
                 case 7:
-                    this.Screen.gameCanvas.midlet.openUrl(this.Screen.gameCanvas.midlet.getAppProperty("GameCenterUrl"));
+                    this.Screen.host.midlet.openUrl(this.Screen.host.midlet.getAppProperty("GameCenterUrl"));
                     this.Screen.clearHeldKey();
                     break;
                 case 10:
@@ -587,8 +588,8 @@ public class GameScreen2 {
         STUDIO_BG(g);
         g.setColor(255, 255, 255);
         g.drawString("关于", Config.marginX, 10, 17);
-        GameResources.menu.drawMenu(g, 15, 40);
-        if (GameResources.menu.getCount() > 1) g.drawString(GameResources.menu.getIndex() + " / " + GameResources.menu.getCount(), Config.marginX, Config.screenHeight - 30, 17);
+        GameResources.menu.draw(g, 15, 40);
+        if (GameResources.menu.getPageCount() > 1) g.drawString(GameResources.menu.getCurrentPage() + " / " + GameResources.menu.getPageCount(), Config.marginX, Config.screenHeight - 30, 17);
         this.Screen.drawLayers(g, (byte) -1, (byte) 1, 0, 0, Config.screenWidth, Config.screenHeight);
     }
 
@@ -596,7 +597,7 @@ public class GameScreen2 {
         if (keyState == 13) {
             MainScreen_state = ms_mainMenu;
             GameResources.menu.next();
-        } else if ((keyState == 15) || (keyState == 1) || (keyState == 17) || (keyState == 3)) GameResources.menu.confirm(); else if ((keyState == 14) || (keyState == 0) || (keyState == 16) || (keyState == 2)) GameResources.menu.select();
+        } else if ((keyState == 15) || (keyState == 1) || (keyState == 17) || (keyState == 3)) GameResources.menu.next(); else if ((keyState == 14) || (keyState == 0) || (keyState == 16) || (keyState == 2)) GameResources.menu.previous();
     }
 
     private void drawMoreMenu(Graphics2 g) {
@@ -609,7 +610,7 @@ public class GameScreen2 {
 
     private void keyMoreMenu(int keyState) {
         if (keyState == 12) {
-            this.Screen.gameCanvas.midlet.openUrl(GameResources.gameName);
+            this.Screen.host.midlet.openUrl(GameResources.gameName);
             this.Screen.clearHeldKey();
         } else if (keyState == 13) MainScreen_state = ms_mainMenu;
     }
@@ -636,15 +637,15 @@ public class GameScreen2 {
     private void keyExitMenu(int keyState) {
         if (keyState == 12) {
             this.Screen.clearHeldKey();
-            this.Screen.gameCanvas.midlet.destroy();
+            this.Screen.host.midlet.destroy();
         } else if (keyState == 13) MainScreen_state = ms_mainMenu;
     }
 
     private void keyLoadSave(int keyState) {
         if (keyState == 12 && ShopScreen.archived) {
-            changeScreen = true;
+            gameStarted = true;
             fade = true;
-            GameCanvas.palette.close();
+            GameCanvas.palette.reset();
             enterGame = true;
             this.Screen.changeState((byte) 3);
         }
@@ -661,7 +662,7 @@ public class GameScreen2 {
 
     private void keyContinue(int keyState) {
         if (keyState == 12) {
-            changeScreen = false;
+            gameStarted = false;
             this.Screen.resume();
         } else if (keyState == 13) MainScreen_state = ms_mainMenu;
     }

@@ -1,9 +1,8 @@
-import game.core.gfx.Graphics;
-import game.core.gfx.Image;
-import game.core.gfx.Surface;
+import game.core.ui.Graphics2;
+import game.core.ui.Sprite;
 import game.core.script.vm.ScriptEngine;
 import game.core.script.vm.ScriptHandler;
-import game.core.world.Config;
+import game.core.system.Config;
 import game.core.world.EnemyAi;
 import game.core.world.Layout;
 import game.core.world.RandomUtil;
@@ -18,8 +17,8 @@ public class LevelScene implements ScriptHandler {
 
 	ScriptEngine script;
 
-	Image mainSprite;
-	Image[] backgrounds;
+	Sprite mainSprite;
+	Sprite[] backgrounds;
 
 	boolean skipRequested = false;
 	boolean isCircle = false;
@@ -114,7 +113,7 @@ public class LevelScene implements ScriptHandler {
 
 	static int spawnX = 0;
 	static boolean overHero = false;
-	static boolean locked = false;
+	static boolean actionLocked = false;
 	static byte spawnRate = 0;
 	static int spawnWidth = 0;
 	static int spawnY = 0;
@@ -154,12 +153,11 @@ public class LevelScene implements ScriptHandler {
 
 	boolean dialogOpen = false;
 	boolean dialogClosing = false;
-	Image dialogImage = null;
+	Sprite dialogImage = null;
 	int dialogX;
 	int dialogY;
 	public int dialogId = -1;
 	boolean dialogFlag = false;
-	Surface surface;
 	int arrowIndex = -1;
 	byte dialogMode = 0;
 	int secondFace = -1;
@@ -191,7 +189,7 @@ public class LevelScene implements ScriptHandler {
 
 	public LevelScene() {
 		script = new ScriptEngine(this, false, 5, 5, 5);
-		backgrounds = new Image[4];
+		backgrounds = new Sprite[4];
 		for (int i = 0; i < 4; i++) {
 			backgrounds[i] = Assets.loadImage("back" + i + ".dat");
 		}
@@ -305,7 +303,7 @@ public class LevelScene implements ScriptHandler {
 			isReady = false;
 			return true;
 		case 73:
-			ShopScreen.showing = false;
+			ShopScreen.fadeOut = false;
 			return true;
 		case 74:
 			return openSubtitle(script.getShorts(0));
@@ -313,7 +311,7 @@ public class LevelScene implements ScriptHandler {
 			skipRequested = true;
 			return true;
 		case 76:
-			ShopScreen.close();
+			ShopScreen.exitStage();
 			return true;
 		case 77:
 			return checkBothAtLine(script.getInt(0), script.getInt(1), script
@@ -327,15 +325,15 @@ public class LevelScene implements ScriptHandler {
 				return false;
 			}
 		case 79:
-			ShopScreen.requested = true;
-			return ShopScreen.open(script.getInt(0));
+			ShopScreen.commandPending = true;
+			return ShopScreen.applyCommand(script.getInt(0));
 		default:
 			return false;
 		}
 	}
 
 	// 闪屏
-	public void drawBlinkOverlay(Graphics g) {
+	public void paintFlash(Graphics2 g) {
 		if (isCircle) {
 
 			g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -377,7 +375,7 @@ public class LevelScene implements ScriptHandler {
 		return true;
 	}
 
-	public void drawHint(Graphics g) {
+	public void paintBackLayer(Graphics2 g) {
 
 		if (!isHint) {
 			return;
@@ -388,7 +386,7 @@ public class LevelScene implements ScriptHandler {
 		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
-	public void drawExtra(Graphics g) {
+	public void paintCursor(Graphics2 g) {
 
 		if (!isHavePrise) {
 			return;
@@ -441,7 +439,7 @@ public class LevelScene implements ScriptHandler {
 
 	}
 
-	public void drawTransition(Graphics g) {
+	public void paintEffects(Graphics2 g) {
 
 		if (!isFill) {
 			return;
@@ -708,7 +706,7 @@ public class LevelScene implements ScriptHandler {
 				Balance.facingLeft = false;
 				Config.board.setState(1,
 						GameState.allyIndex, (byte) 1);
-				ShopScreen.unitData[order][20] = 1;
+				ShopScreen.bitGrid[order][20] = 1;
 				Config.board.setState(1, order, (byte) 1);
 
 			} else {
@@ -716,7 +714,7 @@ public class LevelScene implements ScriptHandler {
 				Balance.facingRight = false;
 				Config.board.setState(1,
 						GameState.allyIndex, (byte) 0);
-				ShopScreen.unitData[order][20] = 1;
+				ShopScreen.bitGrid[order][20] = 1;
 				Config.board.setState(1, order, (byte) 3);
 			}
 		}
@@ -743,7 +741,7 @@ public class LevelScene implements ScriptHandler {
 
 		if (!isPrise || type == 1 || type == 2) {
 
-			GameCanvas.palette.clear();
+			GameCanvas.palette.reset();
 			imageData = position;
 			GameCanvas.palette.setText(imageData, Config.screenWidth - 60, 125, true, 0);
 
@@ -765,7 +763,7 @@ public class LevelScene implements ScriptHandler {
 		if (!isFull) {
 
 			imageData = position;
-			GameCanvas.palette.clear();
+			GameCanvas.palette.reset();
 			GameCanvas.palette.setText(imageData, Config.screenWidth - 60, 125, false, 0);
 			isFull = true;
 		}
@@ -781,7 +779,7 @@ public class LevelScene implements ScriptHandler {
 
 	}
 
-	public void drawFadeIn(Graphics g) {
+	public void paintSubtitles(Graphics2 g) {
 		if (!isFull) {
 			return;
 		}
@@ -810,7 +808,7 @@ public class LevelScene implements ScriptHandler {
 				alpha -= 5;
 			} else {
 
-				GameCanvas.palette.clear();
+				GameCanvas.palette.reset();
 
 				intoFirst = true;
 			}
@@ -820,7 +818,7 @@ public class LevelScene implements ScriptHandler {
 
 	}
 
-	public void drawBox(Graphics g) {
+	public void paintCaptions(Graphics2 g) {
 
 		if (!isPrise) {
 			return;
@@ -836,7 +834,7 @@ public class LevelScene implements ScriptHandler {
 		if (boxStyle == 0) {
 
 			g.setColor(textAlpha, textAlpha, textAlpha);
-			GameCanvas.palette.drawTyped(g, 20, Config.screenHeight / 2 - 40, -1, 0, true);
+			GameCanvas.palette.paint(g, 20, Config.screenHeight / 2 - 40, -1, 0, true);
 			textMode = 0;
 		} else if (boxStyle == 1 || boxStyle == 2) {
 			g.setColor(255, 255, 255);
@@ -872,12 +870,12 @@ public class LevelScene implements ScriptHandler {
 
 		if (type == 5) {
 			if (boxStyle == 1) {
-				GameCanvas.palette.clear();
+				GameCanvas.palette.reset();
 				dismissRequested = true;
 			}
 			if (boxStyle == 0 || boxStyle == 2) {
 				isPrise = false;
-				GameCanvas.palette.clear();
+				GameCanvas.palette.reset();
 				dismissRequested = true;
 			}
 		}
@@ -984,7 +982,7 @@ public class LevelScene implements ScriptHandler {
 		return false;
 	}
 
-	public void drawCase(Graphics g) {
+	public void paintOverlays(Graphics2 g) {
 		if (isOver) {
 
 			g.setColor(0, 0, 0);
@@ -1154,7 +1152,7 @@ public class LevelScene implements ScriptHandler {
 	}
 
 	public boolean spawnEnemy(int countA) {
-		Balance.scriptActive = false;
+		Balance.scriptRunning = false;
 		if (countA == 0) {
 			if (enemyTimer < 5) {
 				enemyTimer++;
@@ -1543,7 +1541,7 @@ public class LevelScene implements ScriptHandler {
 				GameState.tutorialStep = 1;
 			}
 			if (Config.timer.getLevel() == 47) {
-				ShopScreen.finalLevel = true;
+				ShopScreen.stageDone = true;
 				Config.board.setLayerPaused(1, (byte) 1);
 				Config.board.setLayerPaused(3, (byte) 1);
 				Config.board.setLayerPaused(2, (byte) 1);
@@ -1579,7 +1577,7 @@ public class LevelScene implements ScriptHandler {
 
 	public boolean showImage(short[] text) {
 
-		GameCanvas.palette.clear();
+		GameCanvas.palette.reset();
 		GameCanvas.palette.setText(text, Config.screenWidth - 60, 120, true, 0);
 
 		return true;
@@ -1643,7 +1641,7 @@ public class LevelScene implements ScriptHandler {
 
 		spawnHeight = index6;
 
-		if (!locked) {
+		if (!actionLocked) {
 			GameState.autoScroll = false;
 		}
 
@@ -1713,7 +1711,7 @@ public class LevelScene implements ScriptHandler {
 	}
 
 	public boolean resetKey() {
-		Balance.scriptActive = false;
+		Balance.scriptRunning = false;
 		return true;
 	}
 
@@ -1846,7 +1844,7 @@ public class LevelScene implements ScriptHandler {
 			}
 
 			imageData = text;
-			GameCanvas.palette.clear();
+			GameCanvas.palette.reset();
 			GameCanvas.palette.setText(imageData, Config.screenWidth - 60, 60, true, 0);
 
 			runInterface = true;
@@ -1859,7 +1857,7 @@ public class LevelScene implements ScriptHandler {
 					Config.board.remove(4, mainSpriteID, true);
 				}
 
-				GameCanvas.palette.clear();
+				GameCanvas.palette.reset();
 				isReady = false;
 				runInterface = false;
 				Config.board.remove(3, mainFace3, true);
@@ -1874,7 +1872,7 @@ public class LevelScene implements ScriptHandler {
 		return false;
 	}
 
-	public void drawMenu(Graphics g) {
+	public void paintMidLayer(Graphics2 g) {
 		if (!runInterface) {
 			return;
 		}
@@ -1891,10 +1889,10 @@ public class LevelScene implements ScriptHandler {
 		if (cookType == 0) {
 			if (balanceCount != 0) {
 
-				ShopScreen.unitData[GameState.mountIndex][30] = 0;
+				ShopScreen.bitGrid[GameState.mountIndex][30] = 0;
 
-				ShopScreen.unitData[GameState.mountIndex][31] = Layout.getOffsetX();
-				ShopScreen.unitData[GameState.mountIndex][32] = Layout.getOffsetY();
+				ShopScreen.bitGrid[GameState.mountIndex][31] = Layout.getOffsetX();
+				ShopScreen.bitGrid[GameState.mountIndex][32] = Layout.getOffsetY();
 				if (Config.board.getType(1, GameState.mountIndex) != 27) {
 					Config.board.setDirection(1, GameState.mountIndex,
 							Config.board.getDirection(Config.heroLayer, Config.heroIndex));
@@ -2191,7 +2189,7 @@ public class LevelScene implements ScriptHandler {
 			faceDirection = (byte) faceDir;
 
 			dialogId = id;
-			GameCanvas.palette.clear();
+			GameCanvas.palette.reset();
 			imageData = text;
 			GameCanvas.palette.setText(text, Config.screenWidth - 60, 60, true, 0);
 			if (arrowIndex == -1) {
@@ -2211,7 +2209,7 @@ public class LevelScene implements ScriptHandler {
 				}
 			}
 		} else if (dialogClosing) {
-			GameCanvas.palette.clear();
+			GameCanvas.palette.reset();
 			dialogClosing = false;
 			dialogOpen = false;
 			bannerHeight = 8;
@@ -2241,7 +2239,7 @@ public class LevelScene implements ScriptHandler {
 		return false;
 	}
 
-	public void drawDialog(Graphics g) {
+	public void paintFrontLayer(Graphics2 g) {
 		if (dialogOpen && !dialogClosing) {
 			g.setClip(0, 0, 320, 320);
 			drawBanner(g, 0);
@@ -2269,7 +2267,7 @@ public class LevelScene implements ScriptHandler {
 		return false;
 	}
 
-	public void updateBlink(Graphics g, int mode) {
+	public void updateBlink(Graphics2 g, int mode) {
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 		if (blinkTimer++ > 1) {
 			if (blinkState == 0) {
@@ -2289,11 +2287,11 @@ public class LevelScene implements ScriptHandler {
 	}
 
 	// 展开对话框背景条
-	public void drawBanner(Graphics g, int mode) {
+	public void drawBanner(Graphics2 g, int mode) {
 		g.setClip(0, Config.screenHeight / 2 - bannerHeight, Config.screenWidth, bannerHeight + bannerHeight);
 		if (mode == 0) {
 			g.drawImage(backgrounds[0], 16, Config.screenHeight / 2 - backgrounds[0].getHeight() / 2, 0);
-			g.drawImageFlipped(backgrounds[0], Config.screenWidth - 16 - backgrounds[0].getWidth(),
+			g.drawSpriteFlip(backgrounds[0], Config.screenWidth - 16 - backgrounds[0].getWidth(),
 					Config.screenHeight / 2 - backgrounds[0].getHeight() / 2, 0, 2);
 			for (int i = 0; i < (Config.screenWidth - 64) / 16; i++) {
 				g.drawImage(backgrounds[1], 32 + 16 * i, Config.screenHeight / 2 - backgrounds[0].getHeight() / 2, 0);
@@ -2310,7 +2308,7 @@ public class LevelScene implements ScriptHandler {
 			Config.controlEnabled = false;
 		} else {
 			g.drawImage(backgrounds[0], 16, Config.screenHeight / 2 - backgrounds[0].getHeight() / 2, 0);
-			g.drawImageFlipped(backgrounds[0], Config.screenWidth - 16 - backgrounds[0].getWidth(),
+			g.drawSpriteFlip(backgrounds[0], Config.screenWidth - 16 - backgrounds[0].getWidth(),
 					Config.screenHeight / 2 - backgrounds[0].getHeight() / 2, 0, 2);
 			for (int i = 0; i < (Config.screenWidth - 64) / 16; i++) {
 				g.drawImage(backgrounds[1], 32 + 16 * i, Config.screenHeight / 2 - backgrounds[0].getHeight() / 2, 0);
@@ -2352,7 +2350,7 @@ public class LevelScene implements ScriptHandler {
 
 	public void runScript(int slot, String file, String label) {
 		try {
-			Balance.scriptActive = true;
+			Balance.scriptRunning = true;
 			ScriptEngine.setPath("/script/", ".str");
 			script.load(file, false);
 			script.start(label);
@@ -2371,7 +2369,7 @@ public class LevelScene implements ScriptHandler {
 	}
 
 	// 上下黑边
-	public void drawLetterbox(Graphics g) {
+	public void paintTop(Graphics2 g) {
 		if (letterboxOn && !ShopScreen.paused) {
 			int topX = 0;
 			int topY = -20;
