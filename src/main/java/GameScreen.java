@@ -23,6 +23,8 @@ public class GameScreen{
     static final byte MODE_GAME = 3;
     static final byte MODE_EXIT = 4;
     LevelScene  effects;
+    LevelScene director;
+    HeroController world;
     GameState player;
     DataFile panels;
     Sprite sprite;
@@ -43,7 +45,7 @@ public class GameScreen{
 
     private boolean paused = false;
 
-    static Sprite[] sprites;
+    static Sprite[] introSprites;
 
     boolean needsSave = false;
     
@@ -70,6 +72,8 @@ public class GameScreen{
             
             // 初始化效果系统
             this.effects = new LevelScene();
+            this.director = this.effects;
+            this.world = new HeroController();
             
             panels = new DataFile();
             panels.load("ui1st.dat", "/UI.bin");

@@ -159,6 +159,10 @@ public class GameScreen2 {
 
     static boolean gameStarted = false;
 
+    static boolean flagUnusedB = false;
+
+    static boolean needsRefresh = false;
+
     protected void init(GameScreen screen) {
         TagSMS = ImageDrawer.loadStringTable("/string/banq.str");
         TagGame = ImageDrawer.loadStringTable("/string/gamen.str");
@@ -326,7 +330,7 @@ public class GameScreen2 {
         switch(index) {
             case 0:
                 g.setFillColor(GameResources.levelLimit, GameResources.timeLimit, GameResources.hintCount);
-                GameCanvas.graphics.drawImage(GameResources.logoImage, Config.marginX, Config.marginY, 3);
+                graphics.drawImage(GameResources.logoImage, Config.marginX, Config.marginY, 3);
                 break;
             case 1:
                 g.setFillColor(this.flagVisitedForce[index][0], this.flagVisitedForce[index][1], this.flagVisitedForce[index][2]);

@@ -132,6 +132,22 @@ public class LevelScene implements ScriptHandler {
 	static byte variantCounter = -2;
 	static byte playerCol = 0;
 	static byte spawnLimit = 20;
+	// Flags the level code sets around scenes
+	static boolean alertShown = false;
+	static boolean backgroundOn = false;
+	static boolean bossWarned = false;
+	static boolean busy = false;
+	static boolean introDone = false;
+	static int introFrame = 0;
+	static boolean introSkipped = false;
+	static boolean menuExit = false;
+	static boolean transitionNeeded = false;
+	static boolean victory = false;
+	// State the level code keeps on the director between scenes
+	boolean waiting = false;
+	boolean enabled = true;
+	int targetIndex = -1;
+	int hiddenIndex = -1;
 
 	static boolean runInterface = false;
 	static boolean isReady = false;
@@ -2346,6 +2362,15 @@ public class LevelScene implements ScriptHandler {
 				bannerOpen = true;
 			}
 		}
+	}
+
+	// Other names the level code uses for runScript
+	public void trigger(int slot, String file, String label) {
+		runScript(slot, file, label);
+	}
+
+	public void start(int slot, String file, String label) {
+		runScript(slot, file, label);
 	}
 
 	public void runScript(int slot, String file, String label) {

@@ -429,7 +429,7 @@ public class ShopScreen {
 
     // Blacks out the whole screen while the player stands on tile 31, 34 or 36.
     public void paintSpecialScene(Graphics2 graphics) {
-        if (GameState.ready && (Config.board.getTile(Config.playerCol, Config.playerRow) == 31 || Config.board.getTile(Config.playerCol, Config.playerRow) == 34 || Config.board.getTile(Config.playerCol, Config.playerRow) == 36)) {
+        if (GameState.ready && (Config.timer.tileAt(Config.playerCol, Config.playerRow) == 31 || Config.timer.tileAt(Config.playerCol, Config.playerRow) == 34 || Config.timer.tileAt(Config.playerCol, Config.playerRow) == 36)) {
             graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
             graphics.setFillColor(0, 0, 0);
             graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -860,7 +860,7 @@ public class ShopScreen {
                 if (isAchieved(pendingAction)) {
                     this.nextState = 2;
                 } else if (GameResources.menu.canBuy()) {
-                    GameResources.shopHandler.buy(pendingAction, 0);
+                    GameResources.game.startScene(pendingAction, 0);
                     this.nextState = 1;
                 }
             } else if (key == 13) {
@@ -1895,7 +1895,7 @@ public class ShopScreen {
 				g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 				g.setColor(255, 255, 255);
 				if (cellCode >= 0) {
-					ImageDrawer.draw(g, BoardCodec.spriteFor(cellCode, 1), x, y, 0);
+					ImageDrawer.draw(g, BoardCodec.lookup(cellCode, 1), x, y, 0);
 					drawNumber(g, digitSprites, board.countOf(cellCode), x + 91, y + 1, 3, 7, 20, false);
 					if (board.pendingCount() > 0) {
 						g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -1907,7 +1907,7 @@ public class ShopScreen {
 		}
 		if ((GameCanvas.effects.isEmpty()) && (board.pendingCount() > 0)) {
 			GameCanvas.effects.reset();
-			GameCanvas.effects.setText(BoardCodec.spriteFor(board.currentCode(), 2), 135, 50, true, 0);
+			GameCanvas.effects.setText(BoardCodec.lookup(board.currentCode(), 2), 135, 50, true, 0);
 		}
 		if ((!GameCanvas.effects.isEmpty()) && (board.pendingCount() != 0)) {
 			g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -3555,7 +3555,7 @@ public class ShopScreen {
 							+ i * 1] != -1) {
 
 						ImageDrawer.drawText(g2d,
-								BoardCodec.getText(
+								BoardCodec.lookup(
 										eventTable[endFlag][i + i
 												* 1],
 										1), drawX, drawY + 32 + 16 * i, 0);
@@ -3632,7 +3632,7 @@ public class ShopScreen {
 			if (eventTable[endFlag][i + i * 1] != -1) {
 				ImageDrawer.drawText(
 						g2d,
-						BoardCodec.getText(
+						BoardCodec.lookup(
 								eventTable[endFlag][i + i
 										* 1],
 								1), x, y + 16 + 95 + 16 * i, 0);
@@ -4301,7 +4301,7 @@ public class ShopScreen {
             this.blinkTimer++;
             Config.drawFrame(g, 66, cursorFrame, mapX + sceneTable[stageIndex][stepE], mapY + sceneTable[stageIndex][stepF] - 9 + 4, false);
             g.setColor(255, 255, 255);
-            ImageDrawer.drawGlyphs(g, glyphs[stageIndex], Config.screenWidth / 2 - glyphs[stageIndex].length * 15 / 2 + 27, 10, 0);
+            ImageDrawer.drawText(g, glyphs[stageIndex], Config.screenWidth / 2 - glyphs[stageIndex].length * 15 / 2 + 27, 10, 0);
 
             // 底部滚动提示
             if (dialogStage == -1) {
@@ -4733,7 +4733,7 @@ public class ShopScreen {
             if (Config.stage.getId() != 53) {
                 if (cursorOffset[0] != -1) {
                     if (Balance.health != Balance.maxHealth) {
-                        Balance.health += Balance.maxHealth * BoardCodec.getAttribute(cursorOffset[0], 7) / 100;
+                        Balance.health += Balance.maxHealth * BoardCodec.attrOf(cursorOffset[0], 7) / 100;
                         if (Balance.health > Balance.maxHealth) {
                             Balance.health = Balance.maxHealth;
                         }
@@ -4761,7 +4761,7 @@ public class ShopScreen {
             if (Config.stage.getId() != 53) {
                 if (cursorOffset[1] != -1) {
                     if (Balance.mana != Balance.maxMana) {
-                        Balance.mana += Balance.maxMana * BoardCodec.getAttribute(cursorOffset[1], 7) / 100;
+                        Balance.mana += Balance.maxMana * BoardCodec.attrOf(cursorOffset[1], 7) / 100;
                         if (Balance.mana > Balance.maxMana) {
                             Balance.mana = Balance.maxMana;
                         }
@@ -6012,9 +6012,9 @@ public class ShopScreen {
             SaveStream.writeInt(Balance.magic);
             SaveStream.writeByte(Balance.stage);
 
-            rowCount = Config.board.rowCount(Config.cursorX, Config.cursorY);
+            countAr = Config.board.rowCount(Config.cursorX, Config.cursorY);
             colCount = Config.board.columnCount(Config.cursorX, Config.cursorY);
-            SaveStream.writeInt(rowCount);
+            SaveStream.writeInt(countAr);
             SaveStream.writeInt(colCount);
             SaveStream.writeByte(doneFlag);
 
@@ -6103,7 +6103,7 @@ public class ShopScreen {
         Balance.defense = SaveStream.readInt();
         Balance.magic = SaveStream.readInt();
         Balance.stage = SaveStream.readByte();
-        rowCount = SaveStream.readInt();
+        countAr = SaveStream.readInt();
         colCount = SaveStream.readInt();
         doneFlag = SaveStream.readByte();
         caseCode = SaveStream.readByte();

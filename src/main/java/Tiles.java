@@ -1,0 +1,4 @@
+/** The map's tile grid. */
+public class Tiles {
+	static int size = 16;
+}
