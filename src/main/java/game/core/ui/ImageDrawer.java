@@ -15,8 +15,27 @@ public class ImageDrawer {
 		glyphHeight = h;
 	}
 
+	/** A string table: UTF-8 text, one string a line; each string becomes the array of its character codes. */
 	public static short[][] load(String path) {
-		return new short[0][];
+		try {
+			String[] lines = Sprite.readLines(path);
+			short[][] table = new short[lines.length][];
+			for (int i = 0; i < lines.length; i++) {
+				table[i] = toShorts(lines[i]);
+			}
+			return table;
+		} catch (java.io.IOException e) {
+			System.out.println("ImageDrawer: " + e.getMessage());
+			return new short[0][];
+		}
+	}
+
+	public static short[] toShorts(String s) {
+		short[] r = new short[s.length()];
+		for (int i = 0; i < r.length; i++) {
+			r[i] = (short) s.charAt(i);
+		}
+		return r;
 	}
 
 	public static short[][] loadStrings(String path) {
