@@ -290,7 +290,7 @@ public class GameScreen2 {
     public void STUDIO_BG(Graphics2 g) {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         g.setColor(56, 101, 117);
-        g.clipRect(0, 0, Config.screenWidth, Config.screenHeight);
+        g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
         g.drawSprite(Theone[1], 0, 0, 0);
         for (int i = 0; i < (Config.screenWidth - Theone[1].getWidth() * 2) / Theone[0].getWidth(); i++) {
             g.drawSprite(Theone[0], Theone[1].getWidth() + i * Theone[0].getWidth(), 0, 0);
