@@ -2,8 +2,13 @@ import java.io.IOException;
 
 import game.core.ui.Graphics2;
 import game.core.ui.Sprite;
+import game.engine.system.SoundPlayer;
 
-/** Loads the game's art and keeps the sound settings. */
+/**
+ * Loads the game's art and keeps the sound settings. GameScreen ends every frame with release (while a screen is
+ * up) or releaseAll (while paused, loading or in the purchase overlay); then SoundPlayer.stopAll plays what they
+ * handed it.
+ */
 public class Assets {
 	static boolean musicOn = false;
 	static String musicFile;
@@ -25,10 +30,19 @@ public class Assets {
 		return load(name);
 	}
 
-	static void release(byte group) {
+	/**
+	 * End of a frame with a screen up: keeps at most {@code keep} loaded sprites (all when negative) and hands the
+	 * music to SoundPlayer: musicFile while musicOn, none otherwise.
+	 */
+	static void release(byte keep) {
+		Sprite.release(keep);
+		SoundPlayer.music = musicOn ? musicFile : null;
 	}
 
+	/** End of a frame with no screen up: forgets every loaded sprite and stops the music. */
 	static void releaseAll() {
+		Sprite.releaseAll();
+		SoundPlayer.music = null;
 	}
 
 	/** value * length / max, for scroll thumbs and bars. */
@@ -44,7 +58,19 @@ public class Assets {
 		return v < 0 ? -v : v;
 	}
 
+	/** Covers the rectangle with the current colour at the given opacity (0 clear, 255 solid; more counts as 255). */
 	static void fillAlpha(Graphics2 g, int x, int y, int w, int h, int alpha) {
+		if (alpha <= 0 || w <= 0 || h <= 0) {
+			return;
+		}
+		int[] row = new int[w];
+		int argb = (alpha > 255 ? 255 : alpha) << 24 | (g.g.getColor() & 0xffffff);
+		for (int i = 0; i < w; i++) {
+			row[i] = argb;
+		}
+		for (int j = 0; j < h; j++) {
+			g.g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+		}
 	}
 
 	static void drawShadedBar(Graphics2 g, int x, int y, int w, int h, int alpha) {

@@ -38,10 +38,6 @@ public class Graphics2 {
 		g.setClip(x, y, w, h);
 	}
 
-	public void clipRect(int x, int y, int w, int h) {
-		g.clipRect(x, y, w, h);
-	}
-
 	public void setColor(int rgb) {
 		g.setColor(rgb);
 	}
@@ -71,7 +67,7 @@ public class Graphics2 {
 	}
 
 	public void drawString(String s, int x, int y, int anchor) {
-		if (font != null) {
+		if (font != null && font.enabled) {
 			font.drawString(g, s, x, y, anchor);
 		} else {
 			g.drawString(s, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);

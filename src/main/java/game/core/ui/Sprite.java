@@ -45,7 +45,30 @@ public class Sprite {
 		return palette[index < 0 || index >= palette.length ? 0 : index];
 	}
 
+	/** Sprites already read, by file name, oldest first: a file loaded again is not read again until released. */
+	static java.util.Vector loadedNames = new java.util.Vector();
+	static java.util.Vector loaded = new java.util.Vector();
+
 	public static Sprite load(String name) throws IOException {
+		int i = loadedNames.indexOf(name);
+		if (i >= 0) {
+			return (Sprite) loaded.elementAt(i);
+		}
+		Sprite s = read(name);
+		loadedNames.addElement(name);
+		loaded.addElement(s);
+		return s;
+	}
+
+	/** Forgets the oldest sprites read until at most {@code keep} are kept; a negative {@code keep} keeps them all. */
+	public static void release(int keep) {
+		while (keep >= 0 && loaded.size() > keep) {
+			loadedNames.removeElementAt(0);
+			loaded.removeElementAt(0);
+		}
+	}
+
+	static Sprite read(String name) throws IOException {
 		String[] lines = readLines(path + name);
 		int[] head = numbers(lines[0]);
 		int w = head[0], h = head[1];
@@ -65,6 +88,7 @@ public class Sprite {
 	}
 
 	public static void releaseAll() {
+		release(0);
 	}
 
 	public int getWidth() {
