@@ -1,5 +1,8 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import game.core.ui.Graphics2;
 import game.core.ui.Sprite;
 import game.engine.system.SoundPlayer;
@@ -63,13 +66,16 @@ public class Assets {
 		if (alpha <= 0 || w <= 0 || h <= 0) {
 			return;
 		}
-		int[] row = new int[w];
-		int argb = (alpha > 255 ? 255 : alpha) << 24 | (g.g.getColor() & 0xffffff);
-		for (int i = 0; i < w; i++) {
-			row[i] = argb;
+		int rows = Math.min(h, 16);
+		int[] argb = new int[w * rows];
+		int c = (alpha > 255 ? 255 : alpha) << 24 | (g.g.getColor() & 0xffffff);
+		for (int i = 0; i < argb.length; i++) {
+			argb[i] = c;
 		}
-		for (int j = 0; j < h; j++) {
-			g.g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+		Image band = Image.createRGBImage(argb, w, rows, true);
+		for (int j = 0; j < h; j += rows) {
+			g.g.drawRegion(band, 0, 0, w, Math.min(rows, h - j), javax.microedition.lcdui.game.Sprite.TRANS_NONE, x, y + j,
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
