@@ -391,7 +391,7 @@ public class LevelScene implements ScriptHandler {
 		return true;
 	}
 
-	public void paintBackLayer(Graphics2 g) {
+	public void paintCursor(Graphics2 g) {
 
 		if (!isHint) {
 			return;
@@ -402,7 +402,7 @@ public class LevelScene implements ScriptHandler {
 		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
-	public void paintCursor(Graphics2 g) {
+	public void paintOverlays(Graphics2 g) {
 
 		if (!isHavePrise) {
 			return;
@@ -998,7 +998,7 @@ public class LevelScene implements ScriptHandler {
 		return false;
 	}
 
-	public void paintOverlays(Graphics2 g) {
+	public void paintBackLayer(Graphics2 g) {
 		if (isOver) {
 
 			g.setColor(0, 0, 0);

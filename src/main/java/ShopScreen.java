@@ -3205,15 +3205,16 @@ public class ShopScreen {
         Config.layers.paintLayer(1, g);
         keyHandler.paint(g);
         update();
+        game.effects.paintFrontLayer(g);
         Config.layers.paintLayer(3, g);
         game.effects.paintMidLayer(g);
         Config.layers.paintLayer(4, g);
         paintHud(g);
-        game.effects.paintFrontLayer(g);
         game.effects.paintOverlays(g);
         applyFlags();
         g.setColor(16711680);
         game.effects.script.advance();
+        LevelScene.updateKeyIcon();
         Triggers.paintTriggers(g);
         drawBlink(g);
         updateScorePopups(g);
@@ -4783,6 +4784,12 @@ public class ShopScreen {
                 charCode = 41;
             }
         } else if (!secondaryMode && !forwardMode) {
+            // the scene's dialogue, text box, direction QTE, confirm icon and tutorial prompt see every key
+            game.effects.handleDialogKey(key);
+            game.effects.dismissBox(key);
+            game.effects.handleChoice(key);
+            game.effects.handleMenuKey(key);
+            game.effects.handleKey(key);
             if (dialogOpen) {
                 handleDialogKey(key);
             } else {

@@ -1,0 +1,42 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import game.core.system.Config;
+
+/** Job 1: a new game plays level 0's opening scene. */
+@RunWith(MidpRunner.class)
+public class SceneOpeningTest {
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	@Test
+	public void level0OpeningPlaysWhenANewGameStarts() throws Exception {
+		GameDriver d = Scenes.newGame();
+		assertEquals(0, Config.timer.getLevel());
+		assertTrue(Balance.scriptRunning);
+		Scenes.frames(d, 6);
+		assertEquals(0, d.pixel(160, 0));
+		assertEquals(0, d.pixel(160, 239));
+		assertEquals(Scenes.GREY, d.pixel(160, 30));
+		Scenes.frames(d, 60);
+		assertEquals(16, Scenes.face());
+		assertFalse(Config.controlEnabled);
+		Scenes.key(d, GameDriver.FIRE);
+		assertEquals(16, Scenes.face());
+		Scenes.key(d, '5');
+		Scenes.frames(d, 60);
+		assertEquals(90, Scenes.face());
+		Scenes.key(d, '5');
+		Scenes.frames(d, 10);
+		assertEquals(-1, Scenes.face());
+		assertEquals(Scenes.GREY, d.pixel(160, 0));
+		assertEquals(Scenes.GREY, d.pixel(160, 239));
+		assertTrue(Config.controlEnabled);
+		assertFalse(Balance.scriptRunning);
+	}
+}
