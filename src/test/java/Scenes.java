@@ -9,13 +9,15 @@ import game.core.ui.Graphics2;
 public class Scenes {
 	static final int GREY = 0x808080;
 
-	/** A new game from the main menu, stepped until the game screen is open on level 0. */
+	/** A new game from the main menu (GameScreen's updates, without painting the menu's art), until level 0 is open. */
 	static GameDriver newGame() throws Exception {
 		GameDriver d = new GameDriver();
-		d.frames(30);
-		d.canvas.engine.resume();
-		while (d.canvas.engine.shopScreen == null) {
-			d.frame();
+		for (int i = 0; d.canvas.engine.shopScreen == null; i++) {
+			if (i == 30) {
+				d.canvas.engine.resume();
+			}
+			d.canvas.engine.update();
+			d.canvas.engine.leaveState();
 		}
 		return d;
 	}

@@ -1,0 +1,33 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import game.core.system.Config;
+
+/** Job 2: a QTE missed, with the arrow key instead of the digit, gives control back and the scene goes on. */
+@RunWith(MidpRunner.class)
+public class QteMissTest {
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	@Test
+	public void theArrowKeyIsAMiss() throws Exception {
+		GameDriver d = Scenes.newGame();
+		int icon = QteTest.toQte(d);
+		int[] arrows = { GameDriver.UP, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.DOWN };
+		Scenes.key(d, arrows[icon / 2 - 1]);
+		assertTrue(Config.controlEnabled);
+		assertTrue(LevelScene.caseDone);
+		assertEquals(-1, Scenes.sprite(3, QteTest.ICONS));
+		assertTrue(Config.Board.getState(2, 0) != 24);
+		Scenes.frames(d, 60);
+		assertEquals(90, Scenes.face());
+		Scenes.key(d, '5');
+		Scenes.frames(d, 10);
+		assertFalse(Balance.scriptRunning);
+	}
+}

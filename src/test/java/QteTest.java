@@ -1,0 +1,46 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import game.core.system.Config;
+
+/** Job 2: level 29's boss scene asks for the digit key of a direction (the QTE) and goes on with the fight. */
+@RunWith(MidpRunner.class)
+public class QteTest {
+	static final int[] ICONS = { 3, 5, 7, 9 };
+
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	/** Level 29's start scene, its fade, the scene its fade hook starts, up to the QTE; returns the icon. */
+	static int toQte(GameDriver d) throws Exception {
+		Scenes.startLevel(d, 29);
+		Scenes.frames(d, 60);
+		Scenes.key(d, '5');
+		Scenes.frames(d, 120);
+		Scenes.key(d, '5');
+		Scenes.frames(d, 2);
+		return Scenes.sprite(3, ICONS);
+	}
+
+	@Test
+	public void theDigitOfTheDirectionInTimeStrikes() throws Exception {
+		GameDriver d = Scenes.newGame();
+		int icon = toQte(d);
+		assertTrue(icon != -1);
+		assertFalse(Config.controlEnabled);
+		assertEquals(0, d.pixel(160, 120));
+		Scenes.frames(d, 50);
+		Scenes.key(d, "2468".charAt(icon / 2 - 1));
+		assertEquals(24, Config.Board.getState(2, 0));
+		assertEquals(6, Config.Board.getState(1, GameState.caseTarget));
+		assertEquals(-1, Scenes.sprite(3, ICONS));
+		assertTrue(Config.controlEnabled);
+		Scenes.frames(d, 60);
+		assertEquals(90, Scenes.face());
+	}
+}

@@ -1,0 +1,68 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import game.core.system.Config;
+
+/** Job 2: colour fades and the white flash (level 11's boss scene), the tutorial prompts (level 1). */
+@RunWith(MidpRunner.class)
+public class SceneEffectsTest {
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	@Test
+	public void level11FadesToBlackThenItsHookSceneFlashes() throws Exception {
+		GameDriver d = Scenes.newGame();
+		Scenes.startLevel(d, 11);
+		LevelScene s = d.canvas.engine.effects;
+		Scenes.frames(d, 60);
+		Scenes.key(d, '5');
+		Scenes.frames(d, 28);
+		assertEquals(0, d.pixel(160, 120));
+		assertEquals(192, Config.Board.getX(2, 0));
+		assertEquals(256, Config.Board.getY(2, 0));
+		Scenes.frames(d, 30);
+		assertFalse(s.isFill);
+		assertTrue(s.isCircle);
+		Scenes.frames(d, 80);
+		assertTrue(s.circleFinish);
+		assertEquals(90, Scenes.face());
+		Scenes.key(d, '5');
+		Scenes.frames(d, 10);
+		assertFalse(Balance.scriptRunning);
+	}
+
+	@Test
+	public void tutorialPromptsGoOnOnlyWithTheKeyTheyName() throws Exception {
+		GameDriver d = Scenes.newGame();
+		Scenes.startLevel(d, 1);
+		Scenes.frames(d, 60);
+		Scenes.key(d, '5');
+		Scenes.frames(d, 10);
+		int[] walk = { 72 }, jump = { 76 }, hit = { 74 };
+		assertEquals(72, Scenes.sprite(4, walk));
+		Scenes.key(d, '2');
+		assertEquals(72, Scenes.sprite(4, walk));
+		Scenes.key(d, '6');
+		Scenes.frames(d, 2);
+		assertEquals(-1, Scenes.sprite(4, walk));
+		assertEquals(76, Scenes.sprite(4, jump));
+		assertFalse(Config.controlEnabled);
+		Scenes.key(d, '5');
+		assertEquals(76, Scenes.sprite(4, jump));
+		Scenes.key(d, GameDriver.UP);
+		Scenes.frames(d, 2);
+		assertEquals(-1, Scenes.sprite(4, jump));
+		assertEquals(74, Scenes.sprite(4, hit));
+		Scenes.key(d, GameDriver.FIRE);
+		Scenes.frames(d, 2);
+		assertEquals(-1, Scenes.sprite(4, hit));
+		assertTrue(Config.controlEnabled);
+		assertFalse(Balance.scriptRunning);
+		assertEquals(1, GameState.tutorialStep);
+	}
+}

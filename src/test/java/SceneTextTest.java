@@ -1,0 +1,62 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import game.core.system.Config;
+
+/** Job 2: full-screen text boxes (0 skips) and the fading subtitle of the ending. */
+@RunWith(MidpRunner.class)
+public class SceneTextTest {
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	@Test
+	public void textBoxesWaitForKey0() throws Exception {
+		GameDriver d = Scenes.newGame();
+		Scenes.startLevel(d, 12);
+		assertTrue(ShopScreen.fadeOut);
+		Scenes.frames(d, 30);
+		assertEquals(0, d.pixel(160, 60));
+		assertTrue("0键跳过", d.countOtherThan(0, 100, 205, 120, 25) > 0);
+		Scenes.key(d, '5');
+		Scenes.key(d, GameDriver.FIRE);
+		Scenes.frames(d, 30);
+		assertEquals(1, LevelScene.boxStyle);
+		Scenes.key(d, '0');
+		Scenes.frames(d, 2);
+		assertEquals(2, LevelScene.boxStyle);
+		assertEquals(0, d.pixel(160, 60));
+		Scenes.key(d, '0');
+		Scenes.frames(d, 2);
+		assertFalse(LevelScene.isPrise);
+		assertFalse(ShopScreen.fadeOut);
+		assertEquals(1, LevelScene.sceneState);
+		assertEquals(Scenes.GREY, d.pixel(160, 60));
+		assertTrue(d.canvas.engine.effects.letterboxOn);
+	}
+
+	@Test
+	public void theEndingFadesToBlackShowsASubtitleAndGoesBackToTheMenu() throws Exception {
+		GameDriver d = Scenes.newGame();
+		Config.Timer.load(47, null);
+		LevelScene.selectedIndex = 47;
+		d.canvas.engine.shopScreen.startMain();
+		LevelScene s = d.canvas.engine.effects;
+		Scenes.frames(d, 30);
+		assertTrue(s.isFill);
+		assertEquals(0, d.pixel(160, 120));
+		Scenes.frames(d, 40);
+		assertFalse(s.isFill);
+		assertTrue(s.isFull);
+		assertEquals(0, d.pixel(160, 120));
+		Scenes.frames(d, 140);
+		assertFalse(s.isFull);
+		assertFalse(s.skipRequested);
+		assertTrue(GameState.dataLoaded);
+		assertFalse(Balance.scriptRunning);
+	}
+}
