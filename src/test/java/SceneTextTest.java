@@ -4,8 +4,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import game.core.system.Config;
-
 /** Job 2: full-screen text boxes (0 skips) and the fading subtitle of the ending. */
 @RunWith(MidpRunner.class)
 public class SceneTextTest {
@@ -42,7 +40,7 @@ public class SceneTextTest {
 	@Test
 	public void theEndingFadesToBlackShowsASubtitleAndGoesBackToTheMenu() throws Exception {
 		GameDriver d = Scenes.newGame();
-		Config.Timer.load(47, null);
+		Scenes.startLevel(d, 47);
 		LevelScene.selectedIndex = 47;
 		d.canvas.engine.shopScreen.startMain();
 		LevelScene s = d.canvas.engine.effects;

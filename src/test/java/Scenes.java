@@ -22,10 +22,10 @@ public class Scenes {
 		return d;
 	}
 
-	/** Loads level id and runs ShopScreen's start of a level, which starts the level's scene. */
+	/** Goes to level id the way the game does (the level to load in LevelScene.selectedIndex, then ShopScreen.updateTick). */
 	static void startLevel(GameDriver d, int id) throws Exception {
-		Config.Timer.load(id, null);
-		d.canvas.engine.shopScreen.resetFrameFlags();
+		LevelScene.selectedIndex = id;
+		d.canvas.engine.shopScreen.updateTick();
 	}
 
 	static void frames(GameDriver d, int n) {
