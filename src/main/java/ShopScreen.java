@@ -329,6 +329,8 @@ public class ShopScreen {
 
     public void initResources() {
         board = new Controller(100, 4);
+        // the equipment's marks on the hero, kept in the archive: weapon level and the levels of slots 1, 2, 3, 5 and 6
+        statusBytes = new byte[6];
         try {
             BoardCodec.load("/Goods.bin", "/string/Goods.str", false);
             boardData = new SynthesisTable("/synthesis.dat");
@@ -383,6 +385,8 @@ public class ShopScreen {
         qzText = ImageDrawer.load("/string/qzts.str");
 
         goodNames = ImageDrawer.load("/string/Goodname.str");
+        // Other name: the crafting tab draws the recipe names as iconRows.
+        iconRows = goodNames;
         sceneNames = ImageDrawer.load("/string/scenemapname.str");
         glyphs = sceneNames;
 
@@ -1683,7 +1687,8 @@ public class ShopScreen {
 					}
 					enterMode(pendingAction, 0);
 				}
-			} else if (pageIndex == 2) {
+			// the sound page in the SMS build; in the free build the quit question, which paintPauseMenu draws on page 3
+			} else if (pageIndex == (GameScreen2.flagUnusedB ? 2 : 3)) {
 				if (GameScreen2.flagUnusedB) {
 					if (Assets.musicOn) {
 						Assets.musicOn = false;
@@ -1937,6 +1942,11 @@ public class ShopScreen {
 	}
 
 	public void drawPopup(Graphics2 g) {
+		// Other names: the tabs raise these popups as noMoney, cannotBuy, cannotStore and wrongSlot.
+		flagAj = noMoney;
+		flagBJ = cannotBuy;
+		flagCe = cannotStore;
+		flagAx = wrongSlot;
 		if ((flagCp) || (flagAB) || (busy) || (flagAj) || (flagCe) || (flagBJ) || (flagAx)) {
 			if (pendingCode < 20) {
 				if (!blocked) {
@@ -1983,6 +1993,10 @@ public class ShopScreen {
 				flagCe = false;
 				flagBJ = false;
 				flagAx = false;
+				noMoney = false;
+				cannotBuy = false;
+				cannotStore = false;
+				wrongSlot = false;
 			}
 		}
 	}
@@ -4800,10 +4814,13 @@ public class ShopScreen {
     }
 
     public void handleOverlayKey(int panel) {
+        // Other name: keys reach the tab under the "not enough money" popup, which waits for an answer.
+        this.inputOverride = this.noMoney;
         if (this.blocked && !this.inputOverride) {
             return;
         }
-        if (!firstFrame && !this.animating && !this.inputOverride) {
+        // Left and right move the frame over the equipment slots (busy3) rather than change the tab
+        if (!firstFrame && !this.animating && !this.inputOverride && !this.busy3) {
             if (panel == 2 || panel == 16) {
                 if (inputPhase != 0) {
                     inputPhase--;
@@ -5870,6 +5887,12 @@ public class ShopScreen {
         -1,
         -1,
     };
+    // Other names of the purchase flags: saveState writes them as shopState, loadShopState reads them as shopFlags.
+    static {
+        shopState = rewardFlags;
+        shopFlags = rewardFlags;
+    }
+
     byte pauseFlag;
     byte[] statusBytes;
     byte[] reserveBytes;
@@ -5922,6 +5945,7 @@ public class ShopScreen {
     }
 
     public void writeShop() {
+        packStats();
         SaveStream.beginBlock("shop", shopSize());
 
         int i = 0;
@@ -5981,10 +6005,12 @@ public class ShopScreen {
         Balance.actionPoints = SaveStream.readInt();
 
         SaveStream.close();//读完后关闭
+        unpackStats();
 
     }
 
     public void writeArchive() {
+        packStats();
         if (Config.timer.state() != 0) {
 
             if (!archived) {
@@ -6210,7 +6236,63 @@ public class ShopScreen {
         Config.board.reset(Config.cursorX, Config.cursorY, (byte) 0);
         GameScreen2.needsRefresh = false;
         LevelScene.selectedIndex = caseCode;
+        unpackStats();
+        // the hero goes back to the place saved (updateTick puts him at savedX, savedY)
+        savedX = colCount;
+        savedY = countAr;
+        // purchases made after this archive was written still count
+        if (SaveStream.exists("shopstate")) {
+            loadShopState();
+        }
 
+    }
+
+    // The save records keep the hero's stats in the slots of their own format: money as gold, max HP as gems,
+    // attack as attack, max MP as magic, MP as actionPoints, HP as experience (hp is a single byte), the levels of
+    // the equipment set as shopLevel, bonusLevel, difficulty and upgradeLevel, the item counters as potions, bombs
+    // and keys, and the equipment's marks as statusBytes.
+    void packStats() {
+        Balance.gold = Balance.money;
+        Balance.gems = Balance.maxHealth;
+        Balance.attack = Balance.attackPower;
+        Balance.magic = Balance.maxMana;
+        Balance.actionPoints = Balance.mana;
+        Balance.experience = Balance.health;
+        Balance.shopLevel = (byte) Balance.weaponLevel;
+        GameState.bonusLevel = (byte) GameState.bonusValue;
+        Balance.difficulty = (byte) Balance.armorLevel;
+        Balance.upgradeLevel = (byte) Balance.charmLevel;
+        Balance.potions = Balance.potionCount;
+        Balance.bombs = Balance.bombCount;
+        Balance.keys = Triggers.keyCount;
+        statusBytes[0] = GameState.weaponLevel;
+        statusBytes[1] = Balance.slotType1;
+        statusBytes[2] = Balance.slotType2;
+        statusBytes[3] = Balance.slotType3;
+        statusBytes[4] = Balance.slotType5;
+        statusBytes[5] = Balance.slotType6;
+    }
+
+    void unpackStats() {
+        Balance.money = Balance.gold;
+        Balance.maxHealth = Balance.gems;
+        Balance.attackPower = Balance.attack;
+        Balance.maxMana = Balance.magic;
+        Balance.mana = Balance.actionPoints;
+        Balance.health = Balance.experience;
+        Balance.weaponLevel = Balance.shopLevel;
+        GameState.bonusValue = GameState.bonusLevel;
+        Balance.armorLevel = Balance.difficulty;
+        Balance.charmLevel = Balance.upgradeLevel;
+        Balance.potionCount = Balance.potions;
+        Balance.bombCount = Balance.bombs;
+        Triggers.keyCount = Balance.keys;
+        GameState.weaponLevel = statusBytes[0];
+        Balance.slotType1 = statusBytes[1];
+        Balance.slotType2 = statusBytes[2];
+        Balance.slotType3 = statusBytes[3];
+        Balance.slotType5 = statusBytes[4];
+        Balance.slotType6 = statusBytes[5];
     }
 
     public int archiveSize() {

@@ -77,7 +77,9 @@ public class Config {
 		ready = false;
 	}
 
+	/** Stores the save record being written, if one is open, before the game changes screens. */
 	public static void save() throws Exception {
+		game.core.ui.SaveStream.close();
 	}
 
 	/** Draws frame {@code frame} of the sheet {@code sheet} (see Board.sheet). */
