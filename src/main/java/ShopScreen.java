@@ -2087,6 +2087,9 @@ public class ShopScreen {
 					} else if (BoardCodec.attrOf(board.currentCode(), 3) == 6) {
 						board.reduceCount(board.currentCode(), 1);
 						Balance.money += BoardCodec.attrOf(board.currentCode(), 7);
+						// the list is read again, as after a potion, so a used-up item cannot be used once more
+						selectedSlot = 0;
+						board.markChanged(1, 5, false);
 
 						firstFrame = false;
 						actionCount = 0;

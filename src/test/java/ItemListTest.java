@@ -36,5 +36,20 @@ public class ItemListTest {
 		g.press(GameDriver.RIGHT);
 		assertEquals(1, ShopScreen.board.pendingCount());
 		assertEquals(13, ShopScreen.board.selectedItem());
+		g.press(GameDriver.SOFT_RIGHT);
+	}
+
+	@Test
+	public void aGoldBarPaysOnceAndLeavesTheList() throws Exception {
+		GameDriver g = Play.level();
+		Play.give(0, 0);
+		Play.give(3, 0);
+		Play.give(11, 1);
+		Balance.money = 0;
+		Play.tab(g, 1);
+		Play.keys(g, new int[] { GameDriver.FIRE, GameDriver.FIRE, GameDriver.FIRE, GameDriver.FIRE });
+		assertEquals(500, Balance.money);
+		assertEquals(0, ShopScreen.board.pendingCount());
+		g.press(GameDriver.SOFT_RIGHT);
 	}
 }
