@@ -15,9 +15,9 @@ public class ItemsTest {
 	public void aPotionHealsFromTheItemsTabAndFromItsQuickSlot() throws Exception {
 		GameDriver g = Play.level();
 		Play.give(0, 4);
+		Play.tab(g, 1);
 		Balance.maxHealth = 300;
 		Balance.health = 100;
-		Play.tab(g, 1);
 		Play.keys(g, new int[] { GameDriver.FIRE, GameDriver.FIRE });
 		assertEquals(190, Balance.health);
 		assertEquals(3, ShopScreen.board.getCounter(0));
@@ -33,8 +33,8 @@ public class ItemsTest {
 		GameDriver g = Play.level();
 		Play.give(0, 1);
 		Play.give(3, 4);
-		Balance.maxMana = Balance.mana = 200;
 		Play.tab(g, 1);
+		Balance.maxMana = Balance.mana = 200;
 		Play.keys(g, new int[] { GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
 		assertEquals(4, ShopScreen.board.getCounter(3));
 		assertEquals(1, Play.shop(g).outFlag);
