@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import game.core.system.Config;
+
 /** The game's progress and the state of the level being played. */
 public class GameState {
 	static Random random = new Random();
@@ -96,13 +98,73 @@ public class GameState {
 	static boolean landed;
 	static boolean mounted;
 
+	/** A new game: the progress and the state of play start over, in a level rather than on the world map, with no boss holding the exits. */
 	public static void reset() {
+		score = 0;
+		killCount = 0;
+		comboCount = 0;
+		playTime = 0;
+		skillBonus = 0;
+		enemyCount = 0;
+		itemCount = 0;
+		bonusLevel = 0;
+		tutorialStep = 0;
+		bossPhase = 0;
+		bossCount = 0;
+		stageCleared = false;
+		heldTileIndex = -1;
+		carriedItem = -1;
+		pickedItem = -1;
+		itemPicked = false;
+		mounted = false;
+		jumpPending = false;
+		focusTarget = -1;
+		selectedItem = -1;
+		selectedSlot = -1;
+		ShopScreen.canSave = false;
+		ShopScreen.bossActive = false;
+		releaseKeys();
 	}
 
+	/** Freezes the game while a menu is open: the actors, the hero and the overlays stop, and no key stays held. */
 	public static void pause() {
+		Config.board.setLayerPaused(1, (byte) 1);
+		Config.board.setLayerPaused(2, (byte) 1);
+		Config.board.setLayerPaused(4, (byte) 1);
+		releaseKeys();
 	}
 
+	static void releaseKeys() {
+		upPressed = false;
+		downPressed = false;
+		leftPressed = false;
+		rightPressed = false;
+		firePressed = false;
+		softLeftPressed = false;
+		softRightPressed = false;
+		starPressed = false;
+		poundPressed = false;
+	}
+
+	/** Items lying in the level (types 84 and 87): the hero picks them up. */
+	static boolean isPickup(int type) {
+		return type == 84 || type == 87;
+	}
+
+	/** Picks up the item the hero stands by; false when there is none. */
 	public static boolean useItem() {
+		int hx = Config.board.getX(Config.heroLayer, Config.heroIndex);
+		int hy = Config.board.getY(Config.heroLayer, Config.heroIndex);
+		for (int s = 0; s < Config.board.getCount(1); s++) {
+			if (Config.board.isActive(1, s) && isPickup(Config.board.getType(1, s))
+					&& Math.abs(Config.board.getX(1, s) - hx) < 16 && Math.abs(Config.board.getY(1, s) - hy) < 24) {
+				pickedItem = Config.board.getType(1, s);
+				itemPicked = true;
+				itemCount++;
+				Config.board.remove(1, s, true);
+				return true;
+			}
+		}
 		return false;
 	}
 }

@@ -1,4 +1,6 @@
+import game.core.system.Config;
+
 /** Where level files are read from. */
 public class StageData {
-	static String source = "/level/";
+	static String source = Config.Timer.source;
 }

@@ -1,6 +1,10 @@
 package game.core.system;
 
+import javax.microedition.lcdui.Graphics;
+
 import game.core.ui.Graphics2;
+import game.core.ui.Sprite;
+import game.core.world.EnemyAi;
 import game.core.world.Layout;
 
 /**
@@ -31,7 +35,7 @@ public class Config {
 	/** The hero's map cell, kept up to date by the hero controller. */
 	public static int playerCol;
 	public static int playerRow;
-	/** Respawn cell after a revive. */
+	/** Respawn cell after a revive: the hero's start cell in the level. */
 	public static int startCol;
 	public static int startRow;
 	public static boolean controlEnabled = true;
@@ -82,29 +86,69 @@ public class Config {
 		game.core.ui.SaveStream.close();
 	}
 
-	/** Draws frame {@code frame} of the sheet {@code sheet} (see Board.sheet). */
+	/** Art of each sheet id, loaded from /da/s&lt;id&gt;.dat the first time it is drawn. */
+	static final Sprite[] sheets = new Sprite[128];
+	static final boolean[] sheetTried = new boolean[128];
+
+	static Sprite sheet(int id) {
+		if (id < 0 || id >= sheets.length) {
+			return null;
+		}
+		if (!sheetTried[id]) {
+			sheetTried[id] = true;
+			try {
+				sheets[id] = Sprite.load("s" + id + ".dat");
+			} catch (java.io.IOException e) {
+				System.out.println("Config: " + e.getMessage());
+			}
+		}
+		return sheets[id];
+	}
+
+	/**
+	 * Draws frame {@code frame} of the sheet {@code sheet} with its bottom centre at (x, y), mirrored when flip is set.
+	 * Actors are drawn the same way: the sheet of an actor is its type, (x, y) its feet.
+	 */
 	public static void drawFrame(Graphics2 g, int sheet, int frame, int x, int y, boolean flip) {
+		Sprite s = sheet(sheet);
+		if (s == null) {
+			return;
+		}
+		g.drawFrameTransformed(s, frame % s.frames.length, x, y, Graphics.BOTTOM | Graphics.HCENTER, flip ? 2 : 0);
 	}
 
 	/** Sprite layers addressed by (layer, slot). Layer 2 holds the hero, layer 1 the level's actors. */
 	public static class Board {
 		public static final int LAYERS = 5;
-		public static final int SLOTS = 64;
-		static final boolean[] paused = new boolean[LAYERS];
-		static final int[] count = new int[LAYERS];
-		static final boolean[][] used = new boolean[LAYERS][SLOTS];
-		static final boolean[][] visible = new boolean[LAYERS][SLOTS];
-		static final boolean[][] marked = new boolean[LAYERS][SLOTS];
-		static final int[][] x = new int[LAYERS][SLOTS];
-		static final int[][] y = new int[LAYERS][SLOTS];
-		static final short[][] type = new short[LAYERS][SLOTS];
-		static final short[][] id = new short[LAYERS][SLOTS];
-		static final byte[][] state = new byte[LAYERS][SLOTS];
-		static final byte[][] nextState = new byte[LAYERS][SLOTS];
-		static final byte[][] dir = new byte[LAYERS][SLOTS];
-		static final int[][] frame = new int[LAYERS][SLOTS];
-		static final int[][] link = new int[LAYERS][SLOTS];
+		/** A sixth, never drawn layer: the level's actors as they were loaded (see copyLayer). */
+		public static final int BACKUP = 5;
+		/** Slots a layer has: as many as the rows of ShopScreen's per-actor table (bitGrid). */
+		public static final int SLOTS = 62;
+		static final boolean[] paused = new boolean[LAYERS + 1];
+		static final int[] count = new int[LAYERS + 1];
+		static final boolean[][] used = new boolean[LAYERS + 1][SLOTS];
+		static final boolean[][] visible = new boolean[LAYERS + 1][SLOTS];
+		static final boolean[][] marked = new boolean[LAYERS + 1][SLOTS];
+		static final int[][] x = new int[LAYERS + 1][SLOTS];
+		static final int[][] y = new int[LAYERS + 1][SLOTS];
+		static final short[][] type = new short[LAYERS + 1][SLOTS];
+		static final short[][] id = new short[LAYERS + 1][SLOTS];
+		static final byte[][] state = new byte[LAYERS + 1][SLOTS];
+		static final byte[][] nextState = new byte[LAYERS + 1][SLOTS];
+		static final byte[][] dir = new byte[LAYERS + 1][SLOTS];
+		static final int[][] frame = new int[LAYERS + 1][SLOTS];
+		static final int[][] link = new int[LAYERS + 1][SLOTS];
+		/** Vertical speed and footing of the actors of layers 1 and 2, which fall onto the map's solid cells. */
+		static final int[][] vy = new int[LAYERS + 1][SLOTS];
+		static final boolean[][] ground = new boolean[LAYERS + 1][SLOTS];
 		static Object bound;
+
+		/**
+		 * Animations, read from /level/anim.txt: rows {type, state, ticks, after, dx, dy}; type -1 is any type. A state
+		 * lasts {@code ticks}, then the sprite takes its next state if one was set, else {@code after}: -1 the same state
+		 * again, -2 the sprite is removed, else that state. Each tick it moves dx pixels forward and dy down.
+		 */
+		static int[][] animations;
 
 		/** Keeps the game state object the board reports to. */
 		public static void bind(Object gameState) {
@@ -127,6 +171,9 @@ public class Config {
 					frame[layer][s] = 0;
 					link[layer][s] = c;
 					id[layer][s] = scriptId;
+					vy[layer][s] = 0;
+					ground[layer][s] = false;
+					EnemyAi.forget(layer, s);
 					if (s >= count[layer]) {
 						count[layer] = s + 1;
 					}
@@ -144,7 +191,7 @@ public class Config {
 		}
 
 		static boolean valid(int layer, int slot) {
-			return layer >= 0 && layer < LAYERS && slot >= 0 && slot < SLOTS;
+			return layer >= 0 && layer <= LAYERS && slot >= 0 && slot < SLOTS;
 		}
 
 		/** Slot of the sprite whose script id is {@code scriptId}, or -1. */
@@ -167,7 +214,7 @@ public class Config {
 		}
 
 		public static void clearAll() {
-			for (int l = 0; l < LAYERS; l++) {
+			for (int l = 0; l <= LAYERS; l++) {
 				clearLayer(l);
 			}
 		}
@@ -197,6 +244,7 @@ public class Config {
 		public static void setY(int layer, int slot, int v) {
 			if (valid(layer, slot)) {
 				y[layer][slot] = v;
+				vy[layer][slot] = 0;
 			}
 		}
 
@@ -237,6 +285,7 @@ public class Config {
 			}
 		}
 
+		/** Ticks the sprite has spent in its current state. */
 		public static int getFrame(int layer, int slot) {
 			return valid(layer, slot) ? frame[layer][slot] : 0;
 		}
@@ -249,6 +298,11 @@ public class Config {
 			if (valid(layer, slot)) {
 				visible[layer][slot] = v;
 			}
+		}
+
+		/** A sprite is on the slot, shown or hidden. */
+		public static boolean exists(int layer, int slot) {
+			return valid(layer, slot) && used[layer][slot];
 		}
 
 		public static boolean isActive(int layer, int slot) {
@@ -265,16 +319,16 @@ public class Config {
 			}
 		}
 
-		/** Map column and row under a sprite. */
+		/** Map column and row under a sprite's feet. */
 		public static int columnOf(int layer, int slot) {
-			return getX(layer, slot) / 16;
+			return getX(layer, slot) / Timer.CELL;
 		}
 
 		public static int rowOf(int layer, int slot) {
-			return getY(layer, slot) / 16;
+			return getY(layer, slot) / Timer.CELL;
 		}
 
-		/** Freezes (1) or frees (0) every sprite of a layer. */
+		/** Freezes (1) or frees (0) every sprite of a layer: a frozen layer neither animates nor moves. */
 		public static void setLayerPaused(int layer, byte p) {
 			paused[layer] = p != 0;
 		}
@@ -283,19 +337,164 @@ public class Config {
 			return paused[layer];
 		}
 
+		public static boolean isOnGround(int layer, int slot) {
+			return valid(layer, slot) && ground[layer][slot];
+		}
+
+		/** Throws a standing actor upward; false when it is not on the ground. */
+		public static boolean jump(int layer, int slot, int power) {
+			if (!isOnGround(layer, slot)) {
+				return false;
+			}
+			vy[layer][slot] = -power;
+			ground[layer][slot] = false;
+			return true;
+		}
+
+		/** Puts the hero back on his start cell, frees every layer and keeps him safe for {@code time} frames. */
 		public static void loadScene(int col, int row, int time) {
+			setPosition(Config.heroLayer, Config.heroIndex, col * Timer.CELL + Timer.CELL / 2, row * Timer.CELL + Timer.CELL - 1);
+			setState(Config.heroLayer, Config.heroIndex, (byte) 0);
+			for (int l = 0; l < LAYERS; l++) {
+				paused[l] = false;
+			}
+			Timer.safeTime = time;
 		}
 
+		/** Replaces layer {@code to} by a copy of layer {@code from}; the source is emptied unless {@code keep}. */
 		public static void copyLayer(int from, int to, boolean keep) {
+			for (int s = 0; s < SLOTS; s++) {
+				used[to][s] = used[from][s];
+				visible[to][s] = visible[from][s];
+				marked[to][s] = marked[from][s];
+				x[to][s] = x[from][s];
+				y[to][s] = y[from][s];
+				type[to][s] = type[from][s];
+				id[to][s] = id[from][s];
+				state[to][s] = state[from][s];
+				nextState[to][s] = nextState[from][s];
+				dir[to][s] = dir[from][s];
+				frame[to][s] = frame[from][s];
+				link[to][s] = link[from][s];
+				vy[to][s] = 0;
+				ground[to][s] = false;
+			}
+			count[to] = count[from];
+			if (!keep) {
+				clearLayer(from);
+			}
 		}
 
+		/** Draws the visible sprites of a layer where the camera shows them. */
 		public static void paintLayer(int layer, Graphics2 g) {
+			g.setClip(0, 0, screenWidth, screenHeight);
+			int ox = Layout.offsetX();
+			int oy = Layout.offsetY();
+			for (int s = 0; s < count[layer]; s++) {
+				if (!used[layer][s] || !visible[layer][s]) {
+					continue;
+				}
+				int sx = x[layer][s] - ox;
+				int sy = y[layer][s] - oy;
+				if (sx < -64 || sx > screenWidth + 64 || sy < -16 || sy > screenHeight + 96) {
+					continue;
+				}
+				drawFrame(g, type[layer][s], frame[layer][s] / 2, sx, sy, dir[layer][s] == 2);
+			}
 		}
 
+		/** Moves the view's corner to (vx, vy) at once; the camera goes on following what it follows. */
 		public static void setView(int vx, int vy, byte mode) {
+			Config.engine.moveTo(vx - Layout.offsetX(), vy - Layout.offsetY());
 		}
 
+		/** One frame of the world: every layer that is not frozen animates and moves, then the camera follows. */
 		public static void refresh() {
+			for (int l = 0; l < LAYERS; l++) {
+				if (paused[l]) {
+					continue;
+				}
+				for (int s = 0; s < count[l]; s++) {
+					if (used[l][s]) {
+						step(l, s);
+					}
+				}
+			}
+			Config.engine.update();
+		}
+
+		static void step(int l, int s) {
+			int[] a = animation(type[l][s], state[l][s]);
+			int dx = a == null ? 0 : a[4];
+			int dy = a == null ? 0 : a[5];
+			if (dx != 0) {
+				int nx = x[l][s] + (dir[l][s] == 2 ? -dx : dx);
+				if (l != 1 && l != 2 || !Timer.blocked(nx, y[l][s])) {
+					x[l][s] = nx;
+				}
+			}
+			if (dy != 0) {
+				y[l][s] += dy;
+			} else if (l == 1 || l == 2) {
+				fall(l, s);
+			}
+			frame[l][s]++;
+			if (frame[l][s] >= (a == null ? 8 : a[2])) {
+				frame[l][s] = 0;
+				if (nextState[l][s] >= 0) {
+					state[l][s] = nextState[l][s];
+					nextState[l][s] = -1;
+				} else if (a != null && a[3] == -2) {
+					remove(l, s, false);
+				} else if (a != null && a[3] >= 0) {
+					state[l][s] = (byte) a[3];
+				}
+			}
+		}
+
+		/** Gravity: one pixel at a time, landing on solid cells and on the top of platforms, stopping under ceilings. */
+		static void fall(int l, int s) {
+			if (vy[l][s] < 10) {
+				vy[l][s]++;
+			}
+			int px = x[l][s];
+			for (int i = Math.abs(vy[l][s]); i > 0; i--) {
+				int py = y[l][s];
+				if (vy[l][s] > 0) {
+					if (Timer.floor(px, py + 1)) {
+						vy[l][s] = 0;
+						break;
+					}
+					y[l][s] = py + 1;
+				} else {
+					if (Timer.solid(px, py - 31)) {
+						vy[l][s] = 0;
+						break;
+					}
+					y[l][s] = py - 1;
+				}
+			}
+			ground[l][s] = Timer.floor(px, y[l][s] + 1);
+		}
+
+		/** The animation row of a type in a state: its own, else the row for any type, else none (8 ticks, looping). */
+		static int[] animation(int t, int st) {
+			if (animations == null) {
+				animations = Timer.table("/level/anim.txt");
+			}
+			int[] any = null;
+			for (int i = 0; i < animations.length; i++) {
+				int[] a = animations[i];
+				if (a.length >= 6 && a[1] == st) {
+					if (a[0] == t) {
+						return a;
+					}
+					if (a[0] == -1) {
+						any = a;
+					}
+				}
+			}
+			return any;
 		}
 
 		// Other names ShopScreen's code uses for the members above.
@@ -356,41 +555,222 @@ public class Config {
 		}
 	}
 
-	/** Level manager: the current level, its map and its actors. */
+	/**
+	 * Level manager: the current level, its map and its actors. A level is the UTF-8 text file
+	 * {@code source + id + ".txt"}: a line {@code columns rows heroX heroY}, then one line of cells per map row
+	 * (0 empty, 1 solid, 2 platform that holds from above), then records of numbers:
+	 * {@code 0 column row code} a trigger cell (the code of an exit is the level it leads to),
+	 * {@code 1 column row scene} a cell that raises a scene request once,
+	 * {@code 2 layer x y type direction id link} an actor, its (x, y) being its feet.
+	 */
 	public static class Timer {
+		public static final int CELL = 16;
+		/** Where level files are read from. */
+		public static String source = "/level/";
 		static int level;
+		/** Counts the levels loaded, so that the game can tell when a level has begun. */
+		public static int loads;
+		static int cols;
+		static int rows;
+		static byte[][] cells;
+		static short[][] codes;
+		static byte[][] scenes;
+		static int[][] records = new int[0][];
+		static int mainExit = -1;
+		/** Frames the hero stays safe after a revive. */
+		public static int safeTime;
 
 		/** Id of the level being played. */
 		public static int getLevel() {
 			return level;
 		}
 
-		public static void load(int levelId, String source) throws java.io.IOException {
+		/** Loads the level: its map, its trigger and scene cells, the hero at his start and its actors. */
+		public static void load(int levelId, String src) throws java.io.IOException {
+			source = src;
+			String[] lines = Sprite.readLines(src + levelId + ".txt");
+			int[] head = Sprite.numbers(lines[0]);
 			level = levelId;
+			loads++;
+			cols = head[0];
+			rows = head[1];
+			cells = new byte[rows][cols];
+			for (int r = 0; r < rows; r++) {
+				int[] row = Sprite.numbers(lines[1 + r]);
+				for (int c = 0; c < cols && c < row.length; c++) {
+					cells[r][c] = (byte) row[c];
+				}
+			}
+			records = new int[lines.length - 1 - rows][];
+			for (int i = 0; i < records.length; i++) {
+				records[i] = Sprite.numbers(lines[1 + rows + i]);
+			}
+			reset();
+			Board.clearAll();
+			Board.spawn(heroLayer, head[2], head[3], (short) 0, (byte) 0, (byte) 3, (byte) 0, (byte) 0, (byte) 0, (short) 0);
+			startCol = head[2] / CELL;
+			startRow = head[3] / CELL;
+			levelIndex = startCol;
+			areaIndex = startRow;
+			for (int i = 0; i < records.length; i++) {
+				int[] r = records[i];
+				if (r[0] == 2) {
+					Board.spawn(r[1], r[2], r[3], (short) r[4], (byte) 0, (byte) r[5], (byte) 0, (byte) 0, (byte) r[7], (short) r[6]);
+				}
+			}
+			Board.copyLayer(1, Board.BACKUP, true);
+			safeTime = 0;
+			Config.engine.reset();
 		}
 
 		public static void reload() throws java.io.IOException {
-			load(level, null);
+			load(level, source);
 		}
 
+		/** Sets the level's trigger and scene cells as they were when it was loaded. */
 		public static void reset() {
+			codes = new short[rows][cols];
+			scenes = new byte[rows][cols];
+			for (int r = 0; r < rows; r++) {
+				for (int c = 0; c < cols; c++) {
+					codes[r][c] = -1;
+					scenes[r][c] = -1;
+				}
+			}
+			mainExit = -1;
+			for (int i = 0; i < records.length; i++) {
+				int[] r = records[i];
+				if ((r[0] == 0 || r[0] == 1) && r[2] >= 0 && r[2] < rows && r[1] >= 0 && r[1] < cols) {
+					if (r[0] == 0) {
+						codes[r[2]][r[1]] = (short) r[3];
+						if (mainExit == -1) {
+							mainExit = r[3];
+						}
+					} else {
+						scenes[r[2]][r[1]] = (byte) r[3];
+					}
+				}
+			}
 		}
 
+		/** Drops the trigger and scene cells. */
 		public static void freeMap() {
+			codes = null;
+			scenes = null;
+			records = new int[0][];
 		}
 
+		/** Drops the map's cells. */
 		public static void freeTiles() {
+			cells = null;
+			cols = 0;
+			rows = 0;
 		}
 
-		public static void start(byte[] data, int size) {
+		/** Starts the level manager: the data names the level a new game begins with. */
+		public static void start(byte[] data, int size) throws java.io.IOException {
+			int[] n = Sprite.numbers(new String(data, 0, size, "UTF-8"));
+			load(n.length > 0 ? n[0] : 0, source);
 		}
 
 		/** Trigger code of a map cell, -1 when none. */
 		public static int tileAt(int col, int row) {
-			return -1;
+			if (codes == null || row < 0 || row >= rows || col < 0 || col >= cols) {
+				return -1;
+			}
+			return codes[row][col];
 		}
 
+		/** Where an exit at (col, row) leads: its code, else the level's first exit; -1 when the level has none. */
+		public static int exitCode(int col, int row) {
+			int code = tileAt(col, row);
+			return code != -1 ? code : mainExit;
+		}
+
+		/** The scene request of a cell, given once: the cell is cleared. -1 when none. */
+		public static int takeScene(int col, int row) {
+			if (scenes == null || row < 0 || row >= rows || col < 0 || col >= cols) {
+				return -1;
+			}
+			int s = scenes[row][col];
+			scenes[row][col] = -1;
+			return s;
+		}
+
+		public static int width() {
+			return cols * CELL;
+		}
+
+		public static int height() {
+			return rows * CELL;
+		}
+
+		static int cell(int px, int py) {
+			if (cells == null || py < 0) {
+				return 0;
+			}
+			if (px < 0 || px >= cols * CELL || py >= rows * CELL) {
+				return 1;
+			}
+			return cells[py / CELL][px / CELL];
+		}
+
+		/** A solid cell at the point: the map's sides and bottom are solid too. */
+		public static boolean solid(int px, int py) {
+			return cell(px, py) == 1;
+		}
+
+		/** Something to stand on at the point: a solid cell, or the top line of a platform. */
+		static boolean floor(int px, int py) {
+			int c = cell(px, py);
+			return c == 1 || c == 2 && py % CELL == 0;
+		}
+
+		/** Whether an actor with its feet at (px, py) would be inside a wall. */
+		static boolean blocked(int px, int py) {
+			return solid(px - 6, py) || solid(px + 6, py) || solid(px - 6, py - 16) || solid(px + 6, py - 16);
+		}
+
+		/** The number rows of a UTF-8 table resource; none when it is missing. */
+		static int[][] table(String path) {
+			try {
+				String[] lines = Sprite.readLines(path);
+				int[][] t = new int[lines.length][];
+				for (int i = 0; i < lines.length; i++) {
+					t[i] = Sprite.numbers(lines[i]);
+				}
+				return t;
+			} catch (java.io.IOException e) {
+				System.out.println("Config: " + e.getMessage());
+				return new int[0][];
+			}
+		}
+
+		/** Draws the map under the camera: sky, solid cells, platforms and exits. */
 		public static void paintBackdrop(Graphics2 g) {
+			g.setClip(0, 0, screenWidth, screenHeight);
+			g.fillAll(0x203050);
+			if (cells == null) {
+				return;
+			}
+			int ox = Layout.offsetX();
+			int oy = Layout.offsetY();
+			for (int r = Math.max(0, oy / CELL); r < rows && r * CELL < oy + screenHeight; r++) {
+				for (int c = Math.max(0, ox / CELL); c < cols && c * CELL < ox + screenWidth; c++) {
+					int k = cells[r][c];
+					if (k == 1) {
+						g.setColor(0x806040);
+						g.fillRect(c * CELL - ox, r * CELL - oy, CELL, CELL);
+					} else if (k == 2) {
+						g.setColor(0x608040);
+						g.fillRect(c * CELL - ox, r * CELL - oy, CELL, 4);
+					}
+					if (codes != null && codes[r][c] != -1) {
+						g.setColor(0x80c0ff);
+						g.fillRect(c * CELL - ox + 2, r * CELL - oy, CELL - 4, CELL);
+					}
+				}
+			}
 		}
 
 		// Other names ShopScreen's code uses for the current level id.
@@ -450,10 +830,12 @@ public class Config {
 	public static int displayHeight = 240;
 	public static int canvasHeight = 240;
 	public static int canvasWidth = 320;
+	/** Where the camera shows the world, kept up to date by the camera. */
 	public static int viewX;
 	public static int viewY;
+	/** The hero's start cell, as the scene requests name it. */
 	public static int levelIndex;
 	public static int areaIndex;
-	public static int backupLayer = 3;
+	public static int backupLayer = Board.BACKUP;
 	public static int mainLayer = 1;
 }

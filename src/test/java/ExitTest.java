@@ -1,0 +1,109 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import game.core.system.Config;
+
+/** Job 4: an exit leaves the level (next level or world map); losing all HP opens the prompt and its choices. */
+@RunWith(MidpRunner.class)
+public class ExitTest {
+	static final int HERO = LevelPlay.HERO;
+
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	/** Walks the hero right onto the first exit of his row. */
+	static void walkToExit(GameDriver g) throws Exception {
+		int row = Config.board.rowOf(HERO, 0), c = 0;
+		while (Config.Timer.tileAt(c, row) == -1) {
+			c++;
+		}
+		Config.board.setPosition(HERO, 0, c * 16 - 12, LevelPlay.y(HERO, 0));
+		LevelPlay.hold(g, GameDriver.RIGHT, 6);
+	}
+
+	@Test
+	public void anExitLeadsToTheLevelItNames() throws Exception {
+		GameDriver g = LevelPlay.level(9);
+		Config.board.setLayerPaused(1, (byte) 1);
+		Balance.scriptRunning = false;
+		g.frame();
+		walkToExit(g);
+		LevelPlay.untilPlaying(g);
+		assertEquals(11, Config.Timer.getLevel());
+	}
+
+	@Test
+	public void aWorldMapLevelOpensTheMapOnlyOnceItsBossesAreDown() throws Exception {
+		GameDriver g = LevelPlay.level(11);
+		Balance.scriptRunning = false;
+		Config.board.setLayerPaused(1, (byte) 1);
+		g.frame();
+		walkToExit(g);
+		assertFalse(ShopScreen.canSave);
+		GameState.bossHp = 1;
+		GameState.guardHp = 1;
+		for (int s = 0; s < 2; s++) {
+			LevelPlay.faceFrom(g, s, 20);
+			g.press(GameDriver.FIRE);
+			g.frames(3);
+		}
+		assertEquals(0, GameState.bossCount);
+		walkToExit(g);
+		assertTrue(ShopScreen.canSave);
+		assertTrue(Config.board.isPaused(HERO));
+		g.frames(20);
+		ShopScreen.stageIndex = 4;
+		ShopScreen.sceneTable[4][11] = 1;
+		g.press(GameDriver.FIRE);
+		g.press(GameDriver.FIRE);
+		g.frames(2);
+		assertEquals("node 4 is level 22", 22, Config.Timer.getLevel());
+		assertEquals(ShopScreen.sceneTable[4][6], LevelPlay.x(HERO, 0));
+		assertEquals(ShopScreen.sceneTable[4][7], LevelPlay.y(HERO, 0));
+		assertFalse(ShopScreen.canSave);
+	}
+
+	@Test
+	public void aStageCompleteExitShowsTheTallyWhichLeadsToTheMap() throws Exception {
+		GameDriver g = LevelPlay.level(3);
+		Config.board.setLayerPaused(1, (byte) 1);
+		GameState.enemyCount = 2;
+		walkToExit(g);
+		assertTrue(ShopScreen.scoreVisible && ShopScreen.secondaryMode);
+		assertTrue(Config.board.isPaused(HERO));
+		g.press(GameDriver.SOFT_LEFT);
+		assertEquals(40, Balance.pendingScore);
+		assertTrue(ShopScreen.canSave);
+		assertFalse(ShopScreen.secondaryMode);
+	}
+
+	@Test
+	public void losingAllHpOpensThePromptWhoseChoicesRetryOrQuit() throws Exception {
+		for (int choice = 0; choice < 2; choice++) {
+			GameDriver g = LevelPlay.level(3);
+			Balance.health = 1;
+			for (int i = 0; i < 300 && !Balance.promptActive; i++) {
+				g.frame();
+			}
+			assertTrue(Balance.promptActive);
+			assertTrue(Config.board.isPaused(1) && Config.board.isPaused(HERO));
+			assertEquals("the prompt box", 0, g.pixel(100, 150));
+			g.press(GameDriver.DOWN);
+			assertEquals(1, Balance.witch);
+			if (choice == 0) {
+				g.press(GameDriver.UP);
+				assertEquals(0, Balance.witch);
+			}
+			g.press(GameDriver.SOFT_LEFT);
+			assertFalse(Balance.promptActive);
+			assertEquals(1, LevelPlay.mode(g));
+			assertEquals(choice == 0 ? 3 : 2, LevelPlay.field(g.canvas.engine, "pendingState"));
+			assertEquals(choice == 0, GameScreen2.gameStarted);
+		}
+	}
+}

@@ -1,0 +1,94 @@
+import java.lang.reflect.Field;
+
+import game.core.system.Config;
+
+/** Helpers of the level tests: the game run from its menu, a level set up the way the game sets it up. */
+class LevelPlay {
+	static final int HERO = Config.heroLayer;
+
+	/** A private field of the game, read the way a debugger would. */
+	static int field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return ((Number) f.get(o)).intValue();
+	}
+
+	static int menuState(GameDriver g) throws Exception {
+		return field(g.canvas.engine.menuScreen, "MainScreen_state");
+	}
+
+	static int mode(GameDriver g) throws Exception {
+		return field(g.canvas.engine, "state");
+	}
+
+	/** Start-up, splash, sound prompt (yes), title: the main menu with New game selected. */
+	static GameDriver menu() throws Exception {
+		GameScreen2.gameStarted = false; // a retry of an earlier test in the class may have set it
+		GameDriver g = new GameDriver();
+		for (int i = 0; i < 400 && (mode(g) != 2 || menuState(g) != 5); i++) {
+			if (g.canvas.engine.menuScreen != null && menuState(g) == 2) {
+				g.press(GameDriver.SOFT_LEFT);
+			} else if (g.canvas.engine.menuScreen != null && menuState(g) == 4) {
+				g.press(GameDriver.FIRE);
+			} else {
+				g.frame();
+			}
+		}
+		return g;
+	}
+
+	/** Frames until the game plays (mode 3), at most 100. */
+	static void untilPlaying(GameDriver g) throws Exception {
+		for (int i = 0; i < 100 && mode(g) != 3; i++) {
+			g.frame();
+		}
+	}
+
+	/** A new game, then level {@code id} set up as the game does when it enters a level, until the hero shows. */
+	static GameDriver level(int id) throws Exception {
+		GameDriver g = menu();
+		g.press(GameDriver.FIRE);
+		untilPlaying(g);
+		LevelScene.selectedIndex = id;
+		g.canvas.engine.shopScreen.updateTick();
+		Balance.scriptRunning = false;
+		for (int i = 0; i < 120 && !Balance.heroShown; i++) {
+			g.frame();
+		}
+		return g;
+	}
+
+	/** Holds a device key for n frames, then lets it go. */
+	static void hold(GameDriver g, int key, int n) throws Exception {
+		g.canvas.keyPressed(key);
+		g.frames(n);
+		g.canvas.keyReleased(key);
+		g.frame();
+	}
+
+	static int x(int layer, int slot) {
+		return Config.board.getX(layer, slot);
+	}
+
+	static int y(int layer, int slot) {
+		return Config.board.getY(layer, slot);
+	}
+
+	/** Puts the hero d pixels left of actor s of layer 1, facing it, ready to strike. */
+	static void faceFrom(GameDriver g, int s, int d) throws Exception {
+		Config.board.setPosition(HERO, 0, x(1, s) - d, y(1, s));
+		Config.board.setDirection(HERO, 0, (byte) 3);
+		Config.board.setState(HERO, 0, (byte) 0);
+		g.frame();
+	}
+
+	/** Whether a popup table (ShopScreen's costGrid, hitTimersA, hitEffects) holds an entry of this value. */
+	static boolean popup(int[][] table, int value) {
+		for (int i = 0; i < table.length; i++) {
+			if (table[i][0] == value) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
