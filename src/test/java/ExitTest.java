@@ -30,7 +30,6 @@ public class ExitTest {
 	public void anExitLeadsToTheLevelItNames() throws Exception {
 		GameDriver g = LevelPlay.level(9);
 		Config.board.setLayerPaused(1, (byte) 1);
-		Balance.scriptRunning = false;
 		g.frame();
 		walkToExit(g);
 		LevelPlay.untilPlaying(g);
@@ -40,7 +39,6 @@ public class ExitTest {
 	@Test
 	public void aWorldMapLevelOpensTheMapOnlyOnceItsBossesAreDown() throws Exception {
 		GameDriver g = LevelPlay.level(11);
-		Balance.scriptRunning = false;
 		Config.board.setLayerPaused(1, (byte) 1);
 		g.frame();
 		walkToExit(g);

@@ -49,13 +49,21 @@ class LevelPlay {
 		GameDriver g = menu();
 		g.press(GameDriver.FIRE);
 		untilPlaying(g);
+		endScene(g);
 		LevelScene.selectedIndex = id;
 		g.canvas.engine.shopScreen.updateTick();
-		Balance.scriptRunning = false;
+		endScene(g);
 		for (int i = 0; i < 120 && !Balance.heroShown; i++) {
 			g.frame();
 		}
 		return g;
+	}
+
+	/** Plays the scene that runs to its end, its dialogue turned by 5 as it asks. */
+	static void endScene(GameDriver g) throws Exception {
+		for (int i = 0; i < 300 && Balance.scriptRunning; i++) {
+			g.press(53);
+		}
 	}
 
 	/** Holds a device key for n frames, then lets it go. */
