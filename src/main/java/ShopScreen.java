@@ -4741,6 +4741,8 @@ public class ShopScreen {
                 Config.engine.moveTo(0, 0);
                 paused = true;
                 GameCanvas.palette.reset();
+                // the help page shows the help only when the description box of the tab pages is empty
+                GameCanvas.effects.reset();
                 this.dirtyFlag = false;
                 state = 3;
             }
@@ -4885,6 +4887,8 @@ public class ShopScreen {
         this.dialogY = 0;
         actionCount = 0;
         this.scrollOffset = 0;
+        // the description box shows the item under the cursor, which goes back to the top
+        GameCanvas.effects.reset();
         if (inputPhase == 2) {
             board.setRange(1, 4, false);
             board.setCategory(7);

@@ -14,6 +14,8 @@ public class PauseMenuTest {
 	@Test
 	public void continueSoundHelpAndQuitDoWhatTheySay() throws Exception {
 		GameDriver g = Play.level();
+		Play.tab(g, 1); // the items tab shows a description in the box the help page uses
+		g.press(GameDriver.SOFT_RIGHT);
 		g.press(GameDriver.SOFT_RIGHT);
 		assertEquals(3, ShopScreen.state);
 		assertTrue(ShopScreen.paused);
@@ -26,6 +28,7 @@ public class PauseMenuTest {
 		Play.keys(g, new int[] { GameDriver.FIRE, GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.FIRE });
 		assertEquals(music, Assets.musicOn);
 		assertEquals(2, ShopScreen.pageIndex);
+		assertTrue("the help text, not an item's description", GameCanvas.effects.getPageCount() > 1);
 		Play.keys(g, new int[] { GameDriver.FIRE, GameDriver.SOFT_RIGHT });
 		assertEquals(0, ShopScreen.pageIndex);
 		assertEquals(3, Play.mode(g));

@@ -37,11 +37,12 @@ class Play {
 		return g;
 	}
 
-	/** A new game, gone on to level 5 through a level transition. */
+	/** A new game, its opening scene played, gone on to level 5 through a level transition. */
 	static GameDriver level() throws Exception {
 		GameDriver g = menu();
 		g.press(GameDriver.FIRE);
 		until(g, 3);
+		LevelPlay.endScene(g);
 		enter(g, 5);
 		return g;
 	}
