@@ -71,7 +71,6 @@ public class Balance {
 	static boolean locked;
 	static boolean autoPlay;
 	static boolean paused;
-	static int pendingScore;
 	static boolean saveRequested;
 	static boolean moveChanged;
 	static boolean facingLeft;
@@ -216,6 +215,8 @@ public class Balance {
 		for (int s = 0; s < Config.board.getCount(1); s++) {
 			if (Config.board.isActive(1, s) && isBoss(Config.board.getType(1, s))) {
 				GameState.bossCount++;
+				// the boss is the target of the direction QTE of its scene (script command 48)
+				GameState.caseTarget = s;
 			}
 		}
 		ShopScreen.scoreVisible = false;
@@ -403,6 +404,7 @@ public class Balance {
 		if (isBoss(type) && --GameState.bossCount <= 0) {
 			GameState.stageCleared = true;
 			ShopScreen.bossActive = false;
+			Triggers.raise(Config.Timer.bossScene());
 		}
 	}
 

@@ -4203,7 +4203,7 @@ public class ShopScreen {
     public void handleSecondaryKey(int keyCode) {
         if (((keyCode == 13) || (keyCode == 12))  && !locked){
             scoreVisible = false;
-            Balance.pendingScore += totalScore;
+            pointTotal += totalScore;
             totalScore = 0;
             GameState.enemyCount = 0;
             GameState.itemCount = 0;

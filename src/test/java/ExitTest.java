@@ -75,7 +75,7 @@ public class ExitTest {
 		assertTrue(ShopScreen.scoreVisible && ShopScreen.secondaryMode);
 		assertTrue(Config.board.isPaused(HERO));
 		g.press(GameDriver.SOFT_LEFT);
-		assertEquals(40, Balance.pendingScore);
+		assertEquals(40, ShopScreen.pointTotal);
 		assertTrue(ShopScreen.canSave);
 		assertFalse(ShopScreen.secondaryMode);
 	}

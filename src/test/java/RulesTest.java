@@ -112,18 +112,31 @@ public class RulesTest {
 
 	@Test
 	public void sceneCellsRaiseTheirSceneOnceAndScriptsCanLeaveByTheMainExit() throws Exception {
-		GameDriver g = LevelPlay.level(9);
+		GameDriver g = LevelPlay.level(2);
 		Config.board.setLayerPaused(1, (byte) 1);
-		Balance.scriptRunning = false;
 		Config.board.setPosition(HERO, 0, 20 * 16 + 8, 223);
 		g.frames(2);
-		assertTrue("Boss0/Boss1 started", Balance.scriptRunning);
+		assertTrue("Boss0/Boss0 started", Balance.scriptRunning);
 		assertEquals(-1, Config.Timer.takeScene(20, 13));
 		Config.board.setPosition(HERO, 0, 40, 223);
 		ShopScreen.exitStage();
 		g.frame();
-		assertEquals(11, LevelScene.selectedIndex);
+		assertEquals(9, LevelScene.selectedIndex);
 		assertEquals(1, LevelPlay.mode(g));
+	}
+
+	@Test
+	public void theLastBossDownPlaysTheSceneOfItsLevelWhichCountsTheBossesBeaten() throws Exception {
+		GameDriver g = LevelPlay.level(42);
+		Config.board.setLayerPaused(1, (byte) 1);
+		GameState.guardHp = 1;
+		LevelPlay.faceFrom(g, 0, 20);
+		g.press(GameDriver.FIRE);
+		g.frames(3);
+		assertTrue("Gut_13_0 started", Balance.scriptRunning);
+		LevelPlay.endScene(g);
+		assertEquals(3, LevelScene.heart_flag);
+		assertEquals("三败敌首 reached", 1, ShopScreen.achievementFlags[7]);
 	}
 
 	@Test

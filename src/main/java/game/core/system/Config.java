@@ -561,7 +561,8 @@ public class Config {
 	 * (0 empty, 1 solid, 2 platform that holds from above), then records of numbers:
 	 * {@code 0 column row code} a trigger cell (the code of an exit is the level it leads to),
 	 * {@code 1 column row scene} a cell that raises a scene request once,
-	 * {@code 2 layer x y type direction id link} an actor, its (x, y) being its feet.
+	 * {@code 2 layer x y type direction id link} an actor, its (x, y) being its feet,
+	 * {@code 3 scene} the scene request the level raises when its last boss falls.
 	 */
 	public static class Timer {
 		public static final int CELL = 16;
@@ -577,6 +578,7 @@ public class Config {
 		static byte[][] scenes;
 		static int[][] records = new int[0][];
 		static int mainExit = -1;
+		static int bossScene = -1;
 		/** Frames the hero stays safe after a revive. */
 		public static int safeTime;
 
@@ -638,8 +640,12 @@ public class Config {
 				}
 			}
 			mainExit = -1;
+			bossScene = -1;
 			for (int i = 0; i < records.length; i++) {
 				int[] r = records[i];
+				if (r[0] == 3) {
+					bossScene = r[1];
+				}
 				if ((r[0] == 0 || r[0] == 1) && r[2] >= 0 && r[2] < rows && r[1] >= 0 && r[1] < cols) {
 					if (r[0] == 0) {
 						codes[r[2]][r[1]] = (short) r[3];
@@ -685,6 +691,11 @@ public class Config {
 		public static int exitCode(int col, int row) {
 			int code = tileAt(col, row);
 			return code != -1 ? code : mainExit;
+		}
+
+		/** The scene request raised when the level's last boss falls, -1 when none. */
+		public static int bossScene() {
+			return bossScene;
 		}
 
 		/** The scene request of a cell, given once: the cell is cleared. -1 when none. */
