@@ -178,7 +178,8 @@ public class Balance {
 			return;
 		}
 		hero();
-		if (!Config.board.isPaused(1)) {
+		// the fighters wait while the hero cannot act: in a scene, a dialogue, a QTE
+		if (!Config.board.isPaused(1) && !locked) {
 			enemies();
 		}
 	}
