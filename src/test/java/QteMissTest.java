@@ -19,15 +19,16 @@ public class QteMissTest {
 		GameDriver d = Scenes.newGame();
 		int icon = QteTest.toQte(d);
 		int[] arrows = { GameDriver.UP, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.DOWN };
-		Scenes.key(d, arrows[icon / 2 - 1]);
+		d.canvas.keyPressed(arrows[icon / 2 - 1]);
+		d.frame();
 		assertTrue(Config.controlEnabled);
 		assertTrue(LevelScene.caseDone);
 		assertEquals(-1, Scenes.sprite(3, QteTest.ICONS));
 		assertTrue(Config.Board.getState(2, 0) != 24);
-		Scenes.frames(d, 60);
+		d.frames(60);
 		assertEquals(90, Scenes.face());
-		Scenes.key(d, '5');
-		Scenes.frames(d, 10);
+		d.press('5');
+		d.frames(10);
 		assertFalse(Balance.scriptRunning);
 	}
 }

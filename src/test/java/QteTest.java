@@ -19,11 +19,11 @@ public class QteTest {
 	/** Level 29's start scene, its fade, the scene its fade hook starts, up to the QTE; returns the icon. */
 	static int toQte(GameDriver d) throws Exception {
 		Scenes.startLevel(d, 29);
-		Scenes.frames(d, 60);
-		Scenes.key(d, '5');
-		Scenes.frames(d, 120);
-		Scenes.key(d, '5');
-		Scenes.frames(d, 2);
+		d.frames(60);
+		d.press('5');
+		d.frames(120);
+		d.press('5');
+		d.frames(2);
 		return Scenes.sprite(3, ICONS);
 	}
 
@@ -33,14 +33,15 @@ public class QteTest {
 		int icon = toQte(d);
 		assertTrue(icon != -1);
 		assertFalse(Config.controlEnabled);
-		assertEquals(0, d.pixel(160, 120));
-		Scenes.frames(d, 50);
-		Scenes.key(d, "2468".charAt(icon / 2 - 1));
+		assertEquals(0, d.pixel(100, 120));
+		d.frames(50);
+		d.canvas.keyPressed("2468".charAt(icon / 2 - 1));
+		d.frame();
+		assertTrue(Config.controlEnabled);
 		assertEquals(24, Config.Board.getState(2, 0));
 		assertEquals(6, Config.Board.getState(1, GameState.caseTarget));
 		assertEquals(-1, Scenes.sprite(3, ICONS));
-		assertTrue(Config.controlEnabled);
-		Scenes.frames(d, 60);
+		d.frames(60);
 		assertEquals(90, Scenes.face());
 	}
 }

@@ -18,9 +18,9 @@ public class QteTimeoutTest {
 	public void noKeyFor100FramesIsAMiss() throws Exception {
 		GameDriver d = Scenes.newGame();
 		QteTest.toQte(d);
-		Scenes.frames(d, 95);
+		d.frames(95);
 		assertTrue(Scenes.sprite(3, QteTest.ICONS) != -1);
-		Scenes.frames(d, 10);
+		d.frames(10);
 		assertEquals(-1, Scenes.sprite(3, QteTest.ICONS));
 		assertTrue(LevelScene.caseDone);
 		assertEquals(8, Config.Board.getState(1, GameState.caseTarget));

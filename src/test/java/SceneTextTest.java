@@ -17,23 +17,23 @@ public class SceneTextTest {
 		GameDriver d = Scenes.newGame();
 		Scenes.startLevel(d, 12);
 		assertTrue(ShopScreen.fadeOut);
-		Scenes.frames(d, 30);
+		d.frames(30);
 		assertEquals(0, d.pixel(160, 60));
 		assertTrue("0键跳过", d.countOtherThan(0, 100, 205, 120, 25) > 0);
-		Scenes.key(d, '5');
-		Scenes.key(d, GameDriver.FIRE);
-		Scenes.frames(d, 30);
+		d.press('5');
+		d.press(GameDriver.FIRE);
+		d.frames(30);
 		assertEquals(1, LevelScene.boxStyle);
-		Scenes.key(d, '0');
-		Scenes.frames(d, 2);
+		d.press('0');
+		d.frames(2);
 		assertEquals(2, LevelScene.boxStyle);
 		assertEquals(0, d.pixel(160, 60));
-		Scenes.key(d, '0');
-		Scenes.frames(d, 2);
+		d.press('0');
+		d.frames(2);
 		assertFalse(LevelScene.isPrise);
 		assertFalse(ShopScreen.fadeOut);
 		assertEquals(1, LevelScene.sceneState);
-		assertEquals(Scenes.GREY, d.pixel(160, 60));
+		assertEquals(Scenes.SKY, d.pixel(160, 60));
 		assertTrue(d.canvas.engine.effects.letterboxOn);
 	}
 
@@ -41,17 +41,16 @@ public class SceneTextTest {
 	public void theEndingFadesToBlackShowsASubtitleAndGoesBackToTheMenu() throws Exception {
 		GameDriver d = Scenes.newGame();
 		Scenes.startLevel(d, 47);
-		LevelScene.selectedIndex = 47;
-		d.canvas.engine.shopScreen.startMain();
+		game.core.system.Config.board.setPosition(2, 0, 37 * 16 + 8, 223); // the hero on the exit
 		LevelScene s = d.canvas.engine.effects;
-		Scenes.frames(d, 30);
+		d.frames(30);
 		assertTrue(s.isFill);
 		assertEquals(0, d.pixel(160, 120));
-		Scenes.frames(d, 40);
+		d.frames(40);
 		assertFalse(s.isFill);
 		assertTrue(s.isFull);
 		assertEquals(0, d.pixel(160, 120));
-		Scenes.frames(d, 140);
+		d.frames(140);
 		assertFalse(s.isFull);
 		assertFalse(s.skipRequested);
 		assertTrue(GameState.dataLoaded);

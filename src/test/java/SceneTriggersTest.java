@@ -28,10 +28,10 @@ public class SceneTriggersTest {
 		boolean shown = false;
 		for (int i = 1; running(d) || Balance.scriptRunning; i++) {
 			assertTrue(scene + " does not end", i < 3000);
-			Scenes.frames(d, 1);
+			d.frame();
 			shown |= s.dialogOpen || LevelScene.isPrise || LevelScene.runInterface;
 			if (i % 70 == 0) {
-				Scenes.key(d, "5062".charAt(i / 70 % 4));
+				d.press("5062".charAt(i / 70 % 4));
 			}
 		}
 		assertTrue(scene + " shows nothing", shown);
@@ -60,12 +60,12 @@ public class SceneTriggersTest {
 		for (int i = 0; i < flags.length; i++) {
 			Triggers.class.getDeclaredField(flags[i]).setBoolean(null, true);
 			LevelScene.actionLocked = true;
-			Scenes.frames(d, 1);
+			d.frame();
 			assertFalse(LevelScene.actionLocked);
 			play(d, flags[i]);
 		}
 		Triggers.addMonsterScene = true;
-		Scenes.frames(d, 40);
+		d.frames(40);
 		assertFalse(running(d));
 		int n = 0;
 		for (int i = 0; i < game.core.system.Config.Board.getCount(1); i++) {
@@ -73,9 +73,9 @@ public class SceneTriggersTest {
 		}
 		assertEquals(5, n);
 		Triggers.mechanismScene = true;
-		Scenes.frames(d, 1);
+		d.frame();
 		assertTrue(running(d));
-		Scenes.frames(d, 20);
+		d.frames(20);
 		assertFalse(running(d));
 	}
 }

@@ -1,66 +1,22 @@
 import game.core.system.Config;
-import game.core.ui.Graphics2;
 
-/**
- * Test helper for the scene tests. Until the level art of the other areas is in, ShopScreen cannot paint a frame;
- * so these helpers open the game as a new game does and then make the calls that ShopScreen.paintBackground and
- * ShopScreen.handleMainKey make into LevelScene, in their order, on a grey screen.
- */
+/** Helpers of the scene tests: the game run by GameDriver frames, from its main menu into the level whose scene is tested. */
 public class Scenes {
-	static final int GREY = 0x808080;
+	/** The sky the map is drawn on, where no scene covers it. */
+	static final int SKY = 0x203050;
 
-	/** A new game from the main menu (GameScreen's updates, without painting the menu's art), until level 0 is open. */
+	/** A new game from the main menu, until level 0 plays: its opening scene begins. */
 	static GameDriver newGame() throws Exception {
-		GameDriver d = new GameDriver();
-		for (int i = 0; d.canvas.engine.shopScreen == null; i++) {
-			if (i == 30) {
-				d.canvas.engine.resume();
-			}
-			d.canvas.engine.update();
-			d.canvas.engine.leaveState();
-		}
+		GameDriver d = LevelPlay.menu();
+		d.press(GameDriver.FIRE);
+		LevelPlay.untilPlaying(d);
 		return d;
 	}
 
-	/** Goes to level id the way the game does (the level to load in LevelScene.selectedIndex, then ShopScreen.updateTick). */
+	/** The running scene played to its end, then level id entered the way the game enters a level. */
 	static void startLevel(GameDriver d, int id) throws Exception {
-		LevelScene.selectedIndex = id;
-		d.canvas.engine.shopScreen.updateTick();
-	}
-
-	static void frames(GameDriver d, int n) {
-		LevelScene s = d.canvas.engine.effects;
-		for (int i = 0; i < n; i++) {
-			Graphics2 g = new Graphics2();
-			g.begin(d.frame.getGraphics(), 320, 240);
-			g.setFont(GameCanvas.font);
-			g.fillAll(GREY);
-			s.paintBackLayer(g);
-			s.paintFrontLayer(g);
-			s.paintMidLayer(g);
-			s.paintOverlays(g);
-			d.canvas.engine.shopScreen.applyFlags();
-			s.script.advance();
-			LevelScene.updateKeyIcon();
-			s.paintEffects(g);
-			s.paintFlash(g);
-			s.paintSubtitles(g);
-			s.paintCaptions(g);
-			s.paintCursor(g);
-			s.paintTop(g);
-		}
-	}
-
-	/** A device key through Config's key table into the scene's five key handlers, then a frame. */
-	static void key(GameDriver d, int code) {
-		LevelScene s = d.canvas.engine.effects;
-		int k = Config.translateKey(code);
-		s.handleDialogKey(k);
-		s.dismissBox(k);
-		s.handleChoice(k);
-		s.handleMenuKey(k);
-		s.handleKey(k);
-		frames(d, 1);
+		LevelPlay.endScene(d);
+		Play.enter(d, id);
 	}
 
 	/** Type of the first sprite on layer layer whose type is one of types, or -1. */
