@@ -83,6 +83,7 @@ public class ExitTest {
 	@Test
 	public void losingAllHpOpensThePromptWhoseChoicesRetryOrQuit() throws Exception {
 		for (int choice = 0; choice < 2; choice++) {
+			GameDriver.deleteRecordStores(); // entering level 3 saved the game
 			GameDriver g = LevelPlay.level(3);
 			Balance.health = 1;
 			for (int i = 0; i < 300 && !Balance.promptActive; i++) {

@@ -44,19 +44,23 @@ class LevelPlay {
 		}
 	}
 
-	/** A new game, then level {@code id} set up as the game does when it enters a level, until the hero shows. */
+	/** A new game, its opening scene played, then level {@code id} entered as the game enters a level. */
 	static GameDriver level(int id) throws Exception {
 		GameDriver g = menu();
 		g.press(GameDriver.FIRE);
 		untilPlaying(g);
 		endScene(g);
-		LevelScene.selectedIndex = id;
-		g.canvas.engine.shopScreen.updateTick();
+		enter(g, id);
+		return g;
+	}
+
+	/** Level {@code id} entered through GameScreen's transition, its scene played, until the hero shows. */
+	static void enter(GameDriver g, int id) throws Exception {
+		Play.enter(g, id);
 		endScene(g);
 		for (int i = 0; i < 120 && !Balance.heroShown; i++) {
 			g.frame();
 		}
-		return g;
 	}
 
 	/** Plays the scene that runs to its end, its dialogue turned by 5 as it asks. */
