@@ -48,7 +48,6 @@ public class GameState {
 	static int guardLevel;
 	static int boss3Level;
 	static int finalBossLevel;
-	static boolean bossAlive;
 	static boolean shieldUp;
 	static int bossSpeed;
 	static int bossRange;

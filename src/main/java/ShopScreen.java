@@ -649,8 +649,8 @@ public class ShopScreen {
             game.director.hiddenIndex = -1;
         }
         GameState.waveStarted = false;
-        if (Config.Timer.getLevel() != 11 && Config.Timer.getLevel() != 22 && Config.Timer.getLevel() != 29 && Config.Timer.getLevel() != 42 && Config.Timer.getLevel() != 43 && GameState.bossAlive) {
-            GameState.bossAlive = false;
+        if (Config.Timer.getLevel() != 11 && Config.Timer.getLevel() != 22 && Config.Timer.getLevel() != 29 && Config.Timer.getLevel() != 42 && Config.Timer.getLevel() != 43 && bossActive) {
+            bossActive = false;
         }
         GameState.focusTarget = -1;
         GameState.autoMode = false;
@@ -803,7 +803,7 @@ public class ShopScreen {
             bossActive = true;
             Config.Board.setY(Config.playerLayer, Config.playerIndex, Config.Board.getY(Config.playerLayer, Config.playerIndex) - 15);
         } else if (Config.Timer.getLevel() == 44) {
-            GameState.bossAlive = false;
+            bossActive = false;
             Config.Board.setVisible(Config.playerLayer, Config.playerIndex, true);
             Balance.scriptRunning = true;
             game.director.start(0, "Gut_15", "Gut_15");

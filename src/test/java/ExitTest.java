@@ -27,8 +27,11 @@ public class ExitTest {
 	}
 
 	@Test
-	public void anExitLeadsToTheLevelItNames() throws Exception {
-		GameDriver g = LevelPlay.level(9);
+	public void anExitLeadsToTheLevelItNamesEvenAfterABossLevelLeftWithItsBossUp() throws Exception {
+		GameDriver g = LevelPlay.level(42);
+		assertTrue(ShopScreen.bossActive);
+		LevelPlay.enter(g, 9);
+		assertFalse(ShopScreen.bossActive);
 		Config.board.setLayerPaused(1, (byte) 1);
 		g.frame();
 		walkToExit(g);
