@@ -39,7 +39,6 @@ public class Balance {
 	static byte bombCount;
 	static byte scrollCount;
 
-	static int startCoins;
 	static int energyCap;
 	static int shieldCap;
 	static int dropRate;

@@ -220,7 +220,7 @@ public class GameScreen2 {
         ShopScreen.achievementFlags = ShopScreen.columnMap;
         ShopScreen.endFlag = 0;
         ShopScreen.stageIndex = 0;
-        Balance.startCoins = 0;
+        Balance.money = 0;
         gameConfig.grid[0][1] = 300;
         gameConfig.grid[0][2] = 340;
         gameConfig.grid[0][3] = 2000;

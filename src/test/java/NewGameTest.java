@@ -32,9 +32,14 @@ public class NewGameTest {
 	}
 
 	@Test
-	public void withSaveNewGameAsksFirstThenRightGoesBackAndLeftStarts() throws Exception {
-		GameDriver g = LevelPlay.menu();
-		ShopScreen.archived = true;
+	public void withSaveNewGameAsksFirstThenRightGoesBackAndLeftStartsAfresh() throws Exception {
+		GameDriver g = LevelPlay.level(3); // entering level 3 saved the game
+		Balance.money = 500;
+		Balance.health = 10;
+		ShopScreen.board.remove(0, 4);
+		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
+		Play.until(g, 2);
+		g.frames(10);
 		g.press(GameDriver.FIRE);
 		assertEquals(12, LevelPlay.menuState(g));
 		g.press(GameDriver.SOFT_RIGHT);
@@ -45,5 +50,10 @@ public class NewGameTest {
 		LevelPlay.untilPlaying(g);
 		assertEquals(3, LevelPlay.mode(g));
 		assertEquals(0, Config.Timer.getLevel());
+		assertEquals(0, Balance.money);
+		assertEquals(Balance.maxHealth, Balance.health);
+		assertEquals(Balance.maxMana, Balance.mana);
+		assertEquals("the starting potions", 4, ShopScreen.board.getCounter(0));
+		assertEquals(4, ShopScreen.board.getCounter(3));
 	}
 }
