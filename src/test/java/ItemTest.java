@@ -4,7 +4,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import game.core.data.store.BoardCodec;
 import game.core.system.Config;
 
 /** Job 3: * and # use the HP and MP potions of the quick slots, or show why they cannot. */
@@ -22,22 +21,15 @@ public class ItemTest {
 		assertEquals(code, ShopScreen.charCode);
 	}
 
+	/** The heal itself: ItemsTest. */
 	@Test
-	public void starAndPoundHealFromTheQuickSlotsOrSayTheStatIsFull() throws Exception {
+	public void starAndPoundSayTheStatIsFull() throws Exception {
 		GameDriver g = LevelPlay.level(3);
 		Config.board.setLayerPaused(1, (byte) 1);
 		ShopScreen.cursorOffset[0] = 0;
 		ShopScreen.cursorOffset[1] = 3;
 		message(g, 42, 40);
 		message(g, 35, 39);
-		ShopScreen.endTriggered = false;
-		Balance.health = 100;
-		Balance.mana = 50;
-		g.press(42);
-		g.press(35);
-		assertEquals(Math.min(Balance.maxHealth, 100 + Balance.maxHealth * BoardCodec.attrOf(0, 7) / 100), Balance.health);
-		assertEquals(Math.min(Balance.maxMana, 50 + Balance.maxMana * BoardCodec.attrOf(3, 7) / 100), Balance.mana);
-		assertFalse(ShopScreen.endTriggered);
 	}
 
 	@Test

@@ -17,7 +17,6 @@ public class SaveLoadTest {
 	static void quitAndLoad(GameDriver g) throws Exception {
 		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
 		Play.until(g, 2);
-		Config.Timer.load(0, StageData.source);
 		g.frames(10);
 		g.press(GameDriver.RIGHT);
 		g.frames(10);
