@@ -162,7 +162,12 @@ public class Balance {
 		if (leave()) {
 			return;
 		}
+		boolean held = locked;
 		locked = scriptRunning || promptActive || !Config.controlEnabled;
+		// when a scene takes control the walk the keys began stops; a script may walk him itself
+		if (locked && !held && Config.board.getState(Config.heroLayer, Config.heroIndex) == WALK) {
+			Config.board.setState(Config.heroLayer, Config.heroIndex, STAND);
+		}
 		stats();
 		arena();
 		if (ShopScreen.stageDone && !ShopScreen.scoreVisible) {

@@ -114,9 +114,14 @@ public class RulesTest {
 	public void sceneCellsRaiseTheirSceneOnceAndScriptsCanLeaveByTheMainExit() throws Exception {
 		GameDriver g = LevelPlay.level(2);
 		Config.board.setLayerPaused(1, (byte) 1);
-		Config.board.setPosition(HERO, 0, 20 * 16 + 8, 223);
-		g.frames(2);
+		Config.board.setPosition(HERO, 0, 19 * 16, 223);
+		g.canvas.keyPressed(GameDriver.RIGHT);
+		g.frames(12);
 		assertTrue("Boss0/Boss0 started", Balance.scriptRunning);
+		int x = LevelPlay.x(HERO, 0);
+		g.frames(5);
+		assertEquals("the hero stops while the scene plays", x, LevelPlay.x(HERO, 0));
+		g.canvas.keyReleased(GameDriver.RIGHT);
 		assertEquals(-1, Config.Timer.takeScene(20, 13));
 		Config.board.setPosition(HERO, 0, 40, 223);
 		ShopScreen.exitStage();
