@@ -44,7 +44,6 @@ public class Balance {
 	static int dropRate;
 	static int spawnCost;
 	static int streak;
-	static int comboCount;
 	static int[] comboSlots = new int[4];
 	static int penalty;
 	static int dailyBonus;
@@ -315,7 +314,7 @@ public class Balance {
 			strike(true);
 		}
 		if (comboTimer > 0 && --comboTimer == 0) {
-			comboCount = 0;
+			ShopScreen.chainCount = 0;
 		}
 		if (health <= 0 && !promptActive && !tutorial()) {
 			health = 0;
@@ -385,9 +384,9 @@ public class Balance {
 			left = ShopScreen.bitGrid[s][1] -= power;
 		}
 		ShopScreen.addDamagePopup(power, ex, ey - 32, 0, 0);
-		comboCount++;
+		ShopScreen.chainCount++;
 		comboTimer = COMBO_TIME;
-		ShopScreen.addHitEffect(comboCount, hx, hy);
+		ShopScreen.addHitEffect(ShopScreen.chainCount, hx, hy);
 		if (left > 0) {
 			if (!isBoss(type)) {
 				Config.board.setState(1, s, HURT);
@@ -427,7 +426,7 @@ public class Balance {
 				health -= damage;
 			}
 			ShopScreen.addDamagePopup(damage, hx, hy - 40, 1, 1);
-			comboCount = 0;
+			ShopScreen.chainCount = 0;
 			int st = Config.board.getState(Config.heroLayer, Config.heroIndex);
 			if (st == STAND || st == WALK) {
 				Config.board.setState(Config.heroLayer, Config.heroIndex, HURT);

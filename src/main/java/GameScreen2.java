@@ -241,7 +241,7 @@ public class GameScreen2 {
         Balance.spawnCost = 100;
         Balance.bonusCount = 0;
         Balance.streak = 0;
-        Balance.comboCount = 0;
+        ShopScreen.chainCount = 0;
         Balance.penalty = 0;
         Balance.dailyBonus = 0;
         Balance.hitPoints = 10;

@@ -597,7 +597,7 @@ public class ShopScreen {
         LevelScene.alertShown = false;
         noticeShown = false;
         Balance.charging = false;
-        Balance.comboCount = 0;
+        chainCount = 0;
         for (int i = 0; i < Balance.comboSlots.length; i++) {
             Balance.comboSlots[i] = -1;
         }

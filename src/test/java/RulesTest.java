@@ -145,6 +145,22 @@ public class RulesTest {
 	}
 
 	@Test
+	public void hitsInARowAreTheComboAnd35OfThemReachTheComboAchievement() throws Exception {
+		GameDriver g = LevelPlay.level(9);
+		Config.board.setLayerPaused(1, (byte) 1);
+		ShopScreen.bitGrid[0][1] = 100000;
+		for (int i = 0; i < 35; i++) {
+			LevelPlay.faceFrom(g, 0, 20);
+			g.press(GameDriver.FIRE);
+			g.frames(8);
+		}
+		assertEquals(35, ShopScreen.chainCount);
+		assertEquals("连击高手 reached", 1, ShopScreen.achievementFlags[10]);
+		g.frames(Balance.COMBO_TIME);
+		assertEquals(0, ShopScreen.chainCount);
+	}
+
+	@Test
 	public void selectTurnsStrikesToTheTargetSkillCostsMpAndHitsBothSidesDownPicksUp() throws Exception {
 		GameDriver g = LevelPlay.level(3);
 		Config.board.setLayerPaused(1, (byte) 1);
