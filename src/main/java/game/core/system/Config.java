@@ -745,12 +745,7 @@ public class Config {
 		/** The number rows of a UTF-8 table resource; none when it is missing. */
 		static int[][] table(String path) {
 			try {
-				String[] lines = Sprite.readLines(path);
-				int[][] t = new int[lines.length][];
-				for (int i = 0; i < lines.length; i++) {
-					t[i] = Sprite.numbers(lines[i]);
-				}
-				return t;
+				return Sprite.table(path);
 			} catch (java.io.IOException e) {
 				System.out.println("Config: " + e.getMessage());
 				return new int[0][];

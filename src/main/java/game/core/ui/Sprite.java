@@ -130,6 +130,16 @@ public class Sprite {
 		return lines;
 	}
 
+	/** A UTF-8 table of numbers: one row of whitespace-separated integers a line. */
+	public static int[][] table(String resource) throws IOException {
+		String[] lines = readLines(resource);
+		int[][] rows = new int[lines.length][];
+		for (int i = 0; i < lines.length; i++) {
+			rows[i] = numbers(lines[i]);
+		}
+		return rows;
+	}
+
 	/** The whitespace-separated integers of a line. */
 	public static int[] numbers(String line) {
 		java.util.Vector v = new java.util.Vector();

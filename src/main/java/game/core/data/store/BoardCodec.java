@@ -17,12 +17,7 @@ public class BoardCodec {
 
 	public static void load(String tablePath, String textPath, boolean unused) {
 		try {
-			String[] lines = Sprite.readLines(tablePath);
-			int[][] t = new int[lines.length][];
-			for (int i = 0; i < lines.length; i++) {
-				t[i] = Sprite.numbers(lines[i]);
-			}
-			table = t;
+			table = Sprite.table(tablePath);
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 		}

@@ -12,11 +12,7 @@ public class SynthesisTable {
 
 	public SynthesisTable(String path) {
 		try {
-			String[] lines = Sprite.readLines(path);
-			recipes = new int[lines.length][];
-			for (int i = 0; i < lines.length; i++) {
-				recipes[i] = Sprite.numbers(lines[i]);
-			}
+			recipes = Sprite.table(path);
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 		}

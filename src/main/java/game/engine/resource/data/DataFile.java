@@ -18,11 +18,9 @@ public class DataFile {
 	public void load(String image, String table) {
 		try {
 			sheet = Sprite.load(image);
-			String[] lines = Sprite.readLines(table);
-			int[][] rows = new int[lines.length][];
+			int[][] rows = Sprite.table(table);
 			int max = -1;
-			for (int i = 0; i < lines.length; i++) {
-				rows[i] = Sprite.numbers(lines[i]);
+			for (int i = 0; i < rows.length; i++) {
 				max = Math.max(max, rows[i][0]);
 			}
 			panels = new int[max + 1][];
