@@ -1,9 +1,10 @@
 package game.core.script.vm;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import game.core.ui.Sprite;
 
 /**
  * Runs the scene scripts of /script/*.str, one instruction at a time, calling back its handler.
@@ -52,37 +53,16 @@ public class ScriptEngine {
 
 	/** Reads dir + file + ext; the program it held stops. */
 	public void load(String file, boolean unused) throws IOException {
-		InputStream in = getClass().getResourceAsStream(dir + file + ext);
-		if (in == null) {
-			throw new IOException("missing script " + dir + file + ext);
-		}
-		byte[] buf = new byte[1024];
-		int n = 0;
-		for (int r; (r = in.read(buf, n, buf.length - n)) > 0;) {
-			n += r;
-			if (n == buf.length) {
-				byte[] more = new byte[buf.length * 2];
-				System.arraycopy(buf, 0, more, 0, n);
-				buf = more;
-			}
-		}
-		in.close();
-		parse(new String(buf, 0, n, "UTF-8"), file);
+		parse(Sprite.readLines(dir + file + ext), file);
 		restart();
 	}
 
-	void parse(String text, String file) {
+	void parse(String[] lines, String file) {
 		Vector k = new Vector(), i = new Vector(), a = new Vector();
 		Hashtable l = new Hashtable();
-		int start = 0;
-		while (start < text.length()) {
-			int end = text.indexOf('\n', start);
-			if (end < 0) {
-				end = text.length();
-			}
-			String line = text.substring(start, end).trim();
-			start = end + 1;
-			if (line.length() == 0 || line.charAt(0) == '#') {
+		for (int n = 0; n < lines.length; n++) {
+			String line = lines[n];
+			if (line.charAt(0) == '#') {
 				continue;
 			}
 			char c = line.charAt(0);
