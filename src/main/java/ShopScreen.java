@@ -4217,7 +4217,7 @@ public class ShopScreen {
         if (!canSave) {
             return;
         }
-        int mapX = Config.canvasWidth - 120;
+        int mapX = Config.centerX - 120;
         int mapY = 0;
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         int offsetX = 0;

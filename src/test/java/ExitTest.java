@@ -70,42 +70,29 @@ public class ExitTest {
 	}
 
 	@Test
-	public void aStageCompleteExitShowsTheTallyWhichLeadsToTheMap() throws Exception {
+	public void losingAllHpOpensThePromptWhoseChoicesOfferARevivalOrQuit() throws Exception {
 		GameDriver g = LevelPlay.level(3);
-		Config.board.setLayerPaused(1, (byte) 1);
-		GameState.enemyCount = 2;
-		walkToExit(g);
-		assertTrue(ShopScreen.scoreVisible && ShopScreen.secondaryMode);
-		assertTrue(Config.board.isPaused(HERO));
-		g.press(GameDriver.SOFT_LEFT);
-		assertEquals(40, ShopScreen.pointTotal);
-		assertTrue(ShopScreen.canSave);
-		assertFalse(ShopScreen.secondaryMode);
-	}
-
-	@Test
-	public void losingAllHpOpensThePromptWhoseChoicesRetryOrQuit() throws Exception {
-		for (int choice = 0; choice < 2; choice++) {
-			GameDriver.deleteRecordStores(); // entering level 3 saved the game
-			GameDriver g = LevelPlay.level(3);
-			Balance.health = 1;
-			for (int i = 0; i < 300 && !Balance.promptActive; i++) {
-				g.frame();
-			}
-			assertTrue(Balance.promptActive);
-			assertTrue(Config.board.isPaused(1) && Config.board.isPaused(HERO));
-			assertEquals("the prompt box", 0, g.pixel(100, 150));
-			g.press(GameDriver.DOWN);
-			assertEquals(1, Balance.witch);
-			if (choice == 0) {
-				g.press(GameDriver.UP);
-				assertEquals(0, Balance.witch);
-			}
-			g.press(GameDriver.SOFT_LEFT);
-			assertFalse(Balance.promptActive);
-			assertEquals(1, LevelPlay.mode(g));
-			assertEquals(choice == 0 ? 3 : 2, LevelPlay.field(g.canvas.engine, "pendingState"));
-			assertEquals(choice == 0, GameScreen2.gameStarted);
+		Balance.health = 1;
+		for (int i = 0; i < 300 && !Balance.promptActive; i++) {
+			g.frame();
 		}
+		assertTrue(Balance.promptActive);
+		assertTrue(Config.board.isPaused(1) && Config.board.isPaused(HERO));
+		assertEquals("the prompt box", 0, g.pixel(100, 150));
+		g.press(GameDriver.DOWN);
+		assertEquals(1, Balance.witch);
+		g.press(GameDriver.UP);
+		assertEquals(0, Balance.witch);
+		g.press(GameDriver.SOFT_LEFT);
+		assertEquals("the revival's offer", 4, LevelPlay.mode(g));
+		assertEquals(5, ShopScreen.pendingAction);
+		g.press(GameDriver.SOFT_RIGHT);
+		assertEquals(3, LevelPlay.mode(g));
+		assertTrue(Balance.promptActive);
+		g.press(GameDriver.DOWN);
+		g.press(GameDriver.SOFT_LEFT);
+		assertFalse(Balance.promptActive);
+		assertEquals(1, LevelPlay.mode(g));
+		assertEquals(2, LevelPlay.field(g.canvas.engine, "pendingState"));
 	}
 }

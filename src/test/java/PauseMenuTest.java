@@ -23,11 +23,11 @@ public class PauseMenuTest {
 		assertEquals(0, ShopScreen.state);
 		assertFalse(ShopScreen.paused);
 		boolean music = Assets.musicOn;
-		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
+		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
 		assertEquals(!music, Assets.musicOn);
 		Play.keys(g, new int[] { GameDriver.FIRE, GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.FIRE });
 		assertEquals(music, Assets.musicOn);
-		assertEquals(2, ShopScreen.pageIndex);
+		assertEquals(3, ShopScreen.pageIndex);
 		assertTrue("the help text, not an item's description", GameCanvas.effects.getPageCount() > 1);
 		Play.keys(g, new int[] { GameDriver.FIRE, GameDriver.SOFT_RIGHT });
 		assertEquals(0, ShopScreen.pageIndex);

@@ -835,7 +835,6 @@ public class Config {
 	public static int viewHeight = 240;
 	public static int displayHeight = 240;
 	public static int canvasHeight = 240;
-	public static int canvasWidth = 320;
 	/** Where the camera shows the world, kept up to date by the camera. */
 	public static int viewX;
 	public static int viewY;

@@ -1,0 +1,45 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Job: a timed challenge arena: the countdown, and what running out of time gives. */
+@RunWith(MidpRunner.class)
+public class ArenaTest {
+	@Before
+	public void clean() throws Exception {
+		GameDriver.deleteRecordStores();
+	}
+
+	@Test
+	public void theCountdownRunsAndRunningOutFailsExceptInTheSurvivalArenaWhichPays() throws Exception {
+		int[] levels = { 49, 53 };
+		int[] flags = { 5, 15 };
+		for (int i = 0; i < 2; i++) {
+			GameDriver.deleteRecordStores();
+			GameDriver g = LevelPlay.level(levels[i]);
+			ShopScreen.endFlag = (byte) flags[i]; // as the map's node sets it
+			int[] prize = ShopScreen.eventTable[flags[i]];
+			int money = Balance.money, had = ShopScreen.board.getCounter(prize[0]);
+			g.press(GameDriver.FIRE);
+			g.frames(16);
+			assertTrue(ShopScreen.timerRunning);
+			assertEquals("2:00", 2, ShopScreen.scrollIndex);
+			g.frames(16);
+			assertEquals(1, ShopScreen.scrollIndex);
+			assertEquals(59, ShopScreen.scrollPos);
+			ShopScreen.scrollIndex = 0;
+			ShopScreen.scrollPos = 1;
+			g.frames(16);
+			assertTrue(ShopScreen.resultShown);
+			assertEquals(levels[i] == 49, ShopScreen.failed);
+			g.press(GameDriver.FIRE);
+			assertFalse(ShopScreen.resultShown);
+			assertTrue("back on the map", ShopScreen.canSave);
+			int won = levels[i] == 53 ? 1 : 0;
+			assertEquals(money + won * prize[6], Balance.money);
+			assertEquals(had + won * prize[1], ShopScreen.board.getCounter(prize[0]));
+		}
+	}
+}
