@@ -31,8 +31,10 @@ public class ArenaTest {
 			assertEquals(59, ShopScreen.scrollPos);
 			ShopScreen.scrollIndex = 0;
 			ShopScreen.scrollPos = 1;
+			int sky = g.pixel(230, 60);
 			g.frames(16);
 			assertTrue(ShopScreen.resultShown);
+			assertTrue("the result panel", g.pixel(230, 60) != sky);
 			assertEquals(levels[i] == 49, ShopScreen.failed);
 			g.press(GameDriver.FIRE);
 			assertFalse(ShopScreen.resultShown);

@@ -2,6 +2,7 @@ package game.engine.resource.data;
 
 import java.io.IOException;
 
+import game.core.system.Config;
 import game.core.ui.Graphics2;
 import game.core.ui.Sprite;
 
@@ -37,12 +38,13 @@ public class DataFile {
 		return sheet;
 	}
 
-	/** Draws panel id with its top left at (x, y). */
+	/** Draws panel id whole, with its top left at (x, y), whatever clip the drawing before it left. */
 	public void drawPanel(Graphics2 g, int id, Object unused, int x, int y) {
 		int[] p = id >= 0 && id < panels.length ? panels[id] : null;
 		if (p == null) {
 			return;
 		}
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 		g.setColor(Sprite.color(p[2]));
 		g.fillRect(x, y, p[0], p[1]);
 		g.setColor(0xffffff);
