@@ -39,6 +39,7 @@ public class ArenaTest {
 			g.press(GameDriver.FIRE);
 			assertFalse(ShopScreen.resultShown);
 			assertTrue("back on the map", ShopScreen.canSave);
+			assertEquals("an arena is not marked cleared", 0, ShopScreen.sceneTable[ShopScreen.stageIndex][1]);
 			int won = levels[i] == 53 ? 1 : 0;
 			assertEquals(money + won * prize[6], Balance.money);
 			assertEquals(had + won * prize[1], ShopScreen.board.getCounter(prize[0]));
