@@ -37,7 +37,7 @@ public class NewGameTest {
 		Balance.money = 500;
 		Balance.health = 10;
 		ShopScreen.board.remove(0, 4);
-		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
+		Play.keys(g, Play.QUIT);
 		Play.until(g, 2);
 		g.frames(10);
 		g.press(GameDriver.FIRE);

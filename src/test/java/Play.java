@@ -3,6 +3,9 @@ import java.lang.reflect.Field;
 /** Helpers of the in-game menu tests: the game started from its main menu by keys, and played in level 5. */
 class Play {
 	static final int STAR = 42, POUND = 35;
+	/** The pause menu's last item, quit, and its yes: back to the main menu. */
+	static final int[] QUIT = { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN,
+			GameDriver.FIRE, GameDriver.FIRE };
 
 	static int field(Object o, Class c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);

@@ -15,7 +15,7 @@ public class SaveLoadTest {
 
 	/** Quits to the main menu from the pause menu, which leaves no level loaded, and loads the saved game (读取存档, left soft key). */
 	static void quitAndLoad(GameDriver g) throws Exception {
-		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
+		Play.keys(g, Play.QUIT);
 		Play.until(g, 2);
 		g.frames(10);
 		g.press(GameDriver.RIGHT);
