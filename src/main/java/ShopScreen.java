@@ -4537,6 +4537,7 @@ public class ShopScreen {
                             Config.Board.setSlot(4, (byte)0);
 
                             canSave= false;
+                            GameCanvas.palette.reset(); // the map's hint leaves the text box that the briefing fills
 
                             if(stageIndex == 3){
                                 endFlag = 0;
@@ -4576,6 +4577,7 @@ public class ShopScreen {
                 Config.Board.setSlot(4, (byte)0);
 
                 canSave = false;
+                GameCanvas.palette.reset();
 
                 if(choiceIndex == 0){
                     endFlag = rowTable[0][Math.abs(GameState.random.nextInt() % 6)];

@@ -1,10 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job: a timed challenge arena: the countdown, and what running out of time gives. */
+import game.core.ui.ImageDrawer;
+
+/** Job: a timed challenge arena: the countdown, what running out of time gives, and the briefing of the next one. */
 @RunWith(MidpRunner.class)
 public class ArenaTest {
 	@Before
@@ -16,9 +20,10 @@ public class ArenaTest {
 	public void theCountdownRunsAndRunningOutFailsExceptInTheSurvivalArenaWhichPays() throws Exception {
 		int[] levels = { 49, 53 };
 		int[] flags = { 5, 15 };
+		GameDriver g = null;
 		for (int i = 0; i < 2; i++) {
 			GameDriver.deleteRecordStores();
-			GameDriver g = LevelPlay.level(levels[i]);
+			g = LevelPlay.level(levels[i]);
 			ShopScreen.endFlag = (byte) flags[i]; // as the map's node sets it
 			int[] prize = ShopScreen.eventTable[flags[i]];
 			int money = Balance.money, had = ShopScreen.board.getCounter(prize[0]);
@@ -44,5 +49,17 @@ public class ArenaTest {
 			assertEquals(money + won * prize[6], Balance.money);
 			assertEquals(had + won * prize[1], ShopScreen.board.getCounter(prize[0]));
 		}
+		g.frames(30); // the map's ticker shows its hint
+		ShopScreen.sceneTable[3][11] = 1; // node 3, 试炼场·一, opened by hand
+		ShopScreen.stageIndex = 3;
+		g.press(GameDriver.FIRE);
+		g.press(GameDriver.FIRE);
+		LevelPlay.untilPlaying(g);
+		g.frames(60);
+		assertTrue(ShopScreen.infoShown);
+		Field text = ImageDrawer.class.getDeclaredField("text");
+		text.setAccessible(true);
+		ShopScreen s = Play.shop(g);
+		assertSame("the briefing shows its arena's task", s.frameSprites[s.titleIndex[ShopScreen.endFlag]], text.get(GameCanvas.palette));
 	}
 }
