@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,8 +12,13 @@ public class DebugData {
 		if (in == null) {
 			throw new IOException("missing " + path);
 		}
-		byteBuffer = new byte[in.available()];
-		size = in.read(byteBuffer);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[512];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
 		in.close();
+		byteBuffer = out.toByteArray();
+		size = byteBuffer.length;
 	}
 }

@@ -67,7 +67,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		return Config.translateKey(e);
 	}
 
-	private void pushInput() {
+	private synchronized void pushInput() {
 		if (engine != null) {
 			if (currentKey == 125) { // 处理长按键事件
 				engine.keyRepeated(pendingKey);
@@ -83,12 +83,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	protected void keyPressed(int keyCode) {
+	protected synchronized void keyPressed(int keyCode) {
 		currentKey = mapKey(keyCode);
 		pendingKey = currentKey; // 预存按键值用于长按键重复发送
 	}
 
-	protected void keyReleased(int keyCode) {
+	protected synchronized void keyReleased(int keyCode) {
 		releasedKey = mapKey(keyCode); // 获得释放的按键码
 		pendingKey = 125; // 清除按键值用于长按状态的停止
 	}

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -116,29 +116,29 @@ public class GameResources {
 		Object object = null;
 		object = new Object();
 		try {
-			InputStream gameData = object.getClass().getResourceAsStream(path);
+			DataInputStream gameData = new DataInputStream(object.getClass().getResourceAsStream(path));
 			byte[] infoBuffer = new byte[1];
-			gameData.read(infoBuffer);
+			gameData.readFully(infoBuffer);
 
 			flags[0] = infoBuffer[0];
-			gameData.read(infoBuffer);
+			gameData.readFully(infoBuffer);
 			flags[1] = infoBuffer[0];
 			for (int i = 0; i < 9; i++) {
 				byte sizeBuffer[] = new byte[2];
-				gameData.read(sizeBuffer);
+				gameData.readFully(sizeBuffer);
 				byte data[] = new byte[readShort(sizeBuffer)];
 
-				gameData.read(data);// 读游戏相关的资料信息
+				gameData.readFully(data);// 读游戏相关的资料信息
 				dataStrings[i] = decodeUtf8(data);
 				System.out.println("data=" + dataStrings[i]);
 			}
 			byte imgbuf[] = new byte[2];
-			gameData.read(imgbuf);
+			gameData.readFully(imgbuf);
 
-			short size = readShort(imgbuf);
+			int size = readShort(imgbuf) & 0xffff;
 			if (size != 0) {
 				byte data1[] = new byte[size];
-				gameData.read(data1);
+				gameData.readFully(data1);
 				img = Image.createImage(data1, 0, data1.length);
 			}
 			gameData.close();
@@ -154,22 +154,22 @@ public class GameResources {
 	}
 
 	public static void loadStrings(String path) {
-		InputStream is = null;
+		DataInputStream is = null;
 		int nums = 0;
 		Object object = null;
 		object = new Object();
 		try {
-			is = object.getClass().getResourceAsStream(path);
+			is = new DataInputStream(object.getClass().getResourceAsStream(path));
 			byte size[] = new byte[2];
-			is.read(size);
+			is.readFully(size);
 			nums = readShort(size);
 			int count = 0;
 			dataStrings = new String[nums];
 			for (int i = 0; i < nums; i++) {
 				byte sizeBuffer[] = new byte[2];
-				is.read(sizeBuffer);
+				is.readFully(sizeBuffer);
 				byte data[] = new byte[readShort(sizeBuffer)];
-				is.read(data);
+				is.readFully(data);
 				dataStrings[count] = decodeUtf8(data);
 				System.out.println("data[i]=" + dataStrings[count]);
 				count++;

@@ -107,7 +107,7 @@ public class LevelScene implements ScriptHandler {
 	byte swingNum = 0;
 	boolean swinging = false;
 
-	byte tickCount = 0;
+	int tickCount = 0;
 
 	int stepCount = 0;
 
@@ -153,7 +153,7 @@ public class LevelScene implements ScriptHandler {
 	static boolean isReady = false;
 
 	int mainSpriteID = 0;
-	int buttonID2 = 0;
+	int buttonID2 = -1;
 	byte cursor_type = 0;
 	byte cursorMode = 0;
 	int cookIndex = 0;
@@ -544,7 +544,7 @@ public class LevelScene implements ScriptHandler {
 		int order = Config.board.indexOf(1, Config.board.getLinkId(1, GameState.allyIndex));
 		if (moveToTarget(Config.board.getX(1, order), Config.board.getY(1, order) - 100)) {
 			Config.engine.moveTo(70, Config.screenHeight - 60, 15, 15);
-			loadStep = 1;
+			loadStep = 0;
 			return true;
 		}
 		return false;
@@ -946,7 +946,7 @@ public class LevelScene implements ScriptHandler {
 			Config.board.setLayerPaused(2, (byte) 0);
 			Config.board.setLayerPaused(1, (byte) 0);
 			Config.board.setLayerPaused(3, (byte) 0);
-			Config.board.setState(3,
+			Config.board.setState(1,
 					GameState.caseTarget, (byte) 8);
 			isRight = false;
 			isOver = false;
@@ -987,6 +987,7 @@ public class LevelScene implements ScriptHandler {
 						GameState.caseTarget, (byte) 8);
 				Config.board.setLayerPaused(2, (byte) 0);
 				Config.board.setLayerPaused(1, (byte) 0);
+				Config.board.setLayerPaused(3, (byte) 0);
 				Config.board.setState(Config.heroLayer,
 						Config.heroIndex, (byte) 0);
 			}
@@ -1346,8 +1347,8 @@ public class LevelScene implements ScriptHandler {
 		} else {
 			if (Config.board.getState(1, order) != 0) {
 				Config.board.setState(1, order, (byte) 0);
-				b_button = 1;
 			}
+			b_button = 1;
 		}
 
 		if (Config.board.getX(1, order2) > Config.board
@@ -1361,8 +1362,8 @@ public class LevelScene implements ScriptHandler {
 		} else {
 			if (Config.board.getState(1, order2) != 0) {
 				Config.board.setState(1, order2, (byte) 0);
-				heroWaiting = 1;
 			}
+			heroWaiting = 1;
 		}
 
 		if (b_button == 1 && heroWaiting == 1) {
@@ -1500,7 +1501,7 @@ public class LevelScene implements ScriptHandler {
 		switch (id) {
 		case 1:
 			if (script.getInt(0) == 1) {
-				Config.engine.scrollTo(Config.engine.getX(), script.getInt(1) - Config.engine.getY());
+				Config.engine.scrollTo(Config.engine.getX(), Config.engine.getY() - script.getInt(1));
 			} else if (script.getInt(0) == 2) {
 				Config.engine.scrollTo(Config.engine.getX() - script.getInt(1), Config.engine.getY());
 			} else if (script.getInt(0) == 0) {
@@ -1869,6 +1870,7 @@ public class LevelScene implements ScriptHandler {
 				if (playerType != 5) {
 					Config.board.remove(4, mainSpriteID, true);
 					Config.board.remove(4, buttonID2, true);
+					buttonID2 = -1;
 				} else {
 					Config.board.remove(4, mainSpriteID, true);
 				}
@@ -2421,7 +2423,8 @@ public class LevelScene implements ScriptHandler {
 			} else if (bottomBar != 0) {
 				bottomBar -= barSpeed;
 			} else {
-				barLimit = 10;
+				barLimit = 20;
+				topBar = 0;
 				barSpeed = 5;
 				letterboxDone = false;
 				barClosing = false;

@@ -3107,7 +3107,7 @@ public class ShopScreen {
                     this.pendingCode = 0;
                     this.blocked = false;
                 }
-                if (!this.confirming && !this.noMoney && firstFrame) {
+                if (!this.noMoney && firstFrame) {
                     firstFrame = false;
                     subSelection = 0;
                     if (this.confirming) {
@@ -3413,7 +3413,7 @@ public class ShopScreen {
             if (this.slotItems[i] >= 24 && this.slotItems[i] < 30) {
                 this.slotLevels[2] = (byte) (this.slotItems[i] - 24);
             }
-            if (this.slotItems[i] >= 48 && this.slotItems[i] < 53) {
+            if (this.slotItems[i] >= 48 && this.slotItems[i] < 54) {
                 this.slotLevels[3] = (byte) (this.slotItems[i] - 48);
             }
         }
@@ -6224,6 +6224,7 @@ public class ShopScreen {
 
         if (cursorRow == 0) {
             canSave = true;
+            currentSlot = Assets.load("MapBig.dat"); // the map was open when the game was saved
         } else {
             canSave = false;
         }

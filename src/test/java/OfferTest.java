@@ -51,6 +51,7 @@ public class OfferTest {
 	@Test
 	public void inATutorialLevelTheShopSaysPurchasesAreNotOpen() throws Exception {
 		GameDriver g = LevelPlay.level(9);
+		g.frame(); // the keys unlock on the frame after the scene ends
 		Play.keys(g, new int[] { GameDriver.SOFT_RIGHT, GameDriver.DOWN, GameDriver.FIRE, GameDriver.FIRE });
 		assertEquals(4, Play.mode(g));
 		g.press(GameDriver.SOFT_LEFT);

@@ -35,11 +35,13 @@ public class QteTest {
 		assertFalse(Config.controlEnabled);
 		assertEquals(0, d.pixel(100, 120));
 		d.frames(50);
+		int other = Config.Board.getState(3, GameState.caseTarget);
 		d.canvas.keyPressed("2468".charAt(icon / 2 - 1));
 		d.frame();
 		assertTrue(Config.controlEnabled);
 		assertEquals(24, Config.Board.getState(2, 0));
-		assertEquals(6, Config.Board.getState(1, GameState.caseTarget));
+		assertEquals(8, Config.Board.getState(1, GameState.caseTarget));
+		assertEquals("the sprite of layer 3 in the target's slot is left alone", other, Config.Board.getState(3, GameState.caseTarget));
 		assertEquals(-1, Scenes.sprite(3, ICONS));
 		d.frames(60);
 		assertEquals(90, Scenes.face());

@@ -40,6 +40,22 @@ public class ScriptEngineTest {
 	}
 
 	@Test
+	public void aWaitOfMoreThan127TicksEnds() throws Exception {
+		run("long", 200);
+		assertTrue(Balance.scriptRunning);
+		run(null, 1);
+		assertFalse(Balance.scriptRunning);
+	}
+
+	@Test
+	public void aRelativeScrollUpMovesTheCameraUpByItsDistance() throws Exception {
+		GameDriver d = LevelPlay.level(17);
+		d.canvas.engine.effects.runScript(0, "VmRules", "up");
+		d.frames(20);
+		assertEquals(440, Config.engine.getY());
+	}
+
+	@Test
 	public void anActionRunsOnceAndFalseWaitsAFrameAndARunEndsAtTheNextLabel() throws Exception {
 		run("yield", 1);
 		assertFalse(GameState.cursorVisible);

@@ -136,7 +136,6 @@ public class SaveStream {
 	}
 
 	private static void write(String record, byte[] data) {
-		records.put(record, data);
 		RecordStore rs = null;
 		try {
 			rs = RecordStore.openRecordStore(record, true);
@@ -145,6 +144,7 @@ public class SaveStream {
 			} else {
 				rs.addRecord(data, 0, data.length);
 			}
+			records.put(record, data);
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		} finally {

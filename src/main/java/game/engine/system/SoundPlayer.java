@@ -26,8 +26,9 @@ public class SoundPlayer {
 		stop();
 		playing = music;
 		if (music != null) {
+			InputStream in = null;
 			try {
-				InputStream in = SoundPlayer.class.getResourceAsStream("/" + music);
+				in = SoundPlayer.class.getResourceAsStream("/" + music);
 				if (in == null) {
 					System.out.println("SoundPlayer: missing /" + music);
 					return;
@@ -38,6 +39,13 @@ public class SoundPlayer {
 			} catch (Throwable e) {
 				System.out.println("SoundPlayer: " + e);
 				stop();
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Throwable c) {
+					System.out.println("SoundPlayer: " + c);
+				}
 			}
 		}
 	}
