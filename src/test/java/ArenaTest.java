@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import game.core.ui.ImageDrawer;
 
-/** Job: a timed challenge arena: the countdown, what running out of time gives, and the briefing of the next one. */
+/** A timed challenge arena: the countdown, what running out of time gives, and the briefing of the next one. */
 @RunWith(MidpRunner.class)
 public class ArenaTest {
 	@Before

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 4: an exit leaves the level (next level or world map); losing all HP opens the prompt and its choices. */
+/** An exit leaves the level (next level or world map); losing all HP opens the prompt and its choices. */
 @RunWith(MidpRunner.class)
 public class ExitTest {
 	static final int HERO = LevelPlay.HERO;

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 3: * and # use the HP and MP potions of the quick slots, or show why they cannot. */
+/** The * and # keys use the HP and MP potions of the quick slots, or show why they cannot. */
 @RunWith(MidpRunner.class)
 public class ItemTest {
 	@Before

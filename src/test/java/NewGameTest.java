@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import game.core.system.Config;
 import game.core.world.Layout;
 
-/** Job 1: New game starts level 0 with the hero placed; with a save it first asks. */
+/** New game starts level 0 with the hero placed; with a save it first asks. */
 @RunWith(MidpRunner.class)
 public class NewGameTest {
 	@Before

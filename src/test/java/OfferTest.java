@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.ui.SaveStream;
 
-/** Job: the paid offers of the pause menu's shop page, answered by the billing stand-in. */
+/** The paid offers of the pause menu's shop page, answered by the billing stand-in. */
 @RunWith(MidpRunner.class)
 public class OfferTest {
 	@Before

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 2: in level 3 the hero moves and strikes, enemies come and strike back, HP, popups, kills, score and HUD. */
+/** In level 3 the hero moves and strikes, enemies come and strike back, HP, popups, kills, score and HUD. */
 @RunWith(MidpRunner.class)
 public class PlayTest {
 	static final int HERO = LevelPlay.HERO;

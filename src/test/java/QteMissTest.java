@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 2: a QTE missed, with the arrow key instead of the digit, gives control back and the scene goes on. */
+/** A QTE missed, with the arrow key instead of the digit, gives control back and the scene goes on. */
 @RunWith(MidpRunner.class)
 public class QteMissTest {
 	@Before

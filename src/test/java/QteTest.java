@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 2: level 29's boss scene asks for the digit key of a direction (the QTE) and goes on with the fight. */
+/** Level 29's boss scene asks for the digit key of a direction (the QTE) and goes on with the fight. */
 @RunWith(MidpRunner.class)
 public class QteTest {
 	static final int[] ICONS = { 3, 5, 7, 9 };

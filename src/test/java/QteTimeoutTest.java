@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 2: a QTE left unanswered for 100 frames ends as a miss: the icon goes, the hero stands, the target recovers. */
+/** A QTE left unanswered for 100 frames ends as a miss: the icon goes, the hero stands, the target recovers. */
 @RunWith(MidpRunner.class)
 public class QteTimeoutTest {
 	@Before

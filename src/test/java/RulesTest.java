@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import game.core.system.Config;
 import game.core.world.Layout;
 
-/** The rules the jobs rest on: animations, layers, gravity, camera, tutorial HP, scene cells, hero keys, arenas. */
+/** The game's rules: animations, layers, gravity, camera, tutorial HP, scene cells, hero keys, arenas. */
 @RunWith(MidpRunner.class)
 public class RulesTest {
 	static final int HERO = LevelPlay.HERO;

@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 2: colour fades and the white flash (level 11's boss scene), the tutorial prompts (level 1). */
+/** Colour fades and the white flash (level 11's boss scene), the tutorial prompts (level 1). */
 @RunWith(MidpRunner.class)
 public class SceneEffectsTest {
 	@Before

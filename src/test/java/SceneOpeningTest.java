@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job 1: a new game plays level 0's opening scene. */
+/** A new game plays level 0's opening scene. */
 @RunWith(MidpRunner.class)
 public class SceneOpeningTest {
 	@Before

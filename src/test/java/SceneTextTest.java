@@ -4,7 +4,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2: full-screen text boxes (0 skips) and the fading subtitle of the ending. */
+/** Full-screen text boxes (0 skips) and the fading subtitle of the ending. */
 @RunWith(MidpRunner.class)
 public class SceneTextTest {
 	@Before

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 import game.core.script.vm.ScriptEngine;
 
-/** Job 3: the scenes ShopScreen starts by level (boss levels included) and by event run, each to its end. */
+/** The scenes ShopScreen starts by level (boss levels included) and by event run, each to its end. */
 @RunWith(MidpRunner.class)
 public class SceneTriggersTest {
 	@Before

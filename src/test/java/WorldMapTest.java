@@ -6,7 +6,7 @@ import org.junit.runner.RunWith;
 
 import game.core.system.Config;
 
-/** Job: the world map after a stage: the tally, the nodes a cleared stage unlocks, the arrows, entering a stage. */
+/** The world map after a stage: the tally, the nodes a cleared stage unlocks, the arrows, entering a stage. */
 @RunWith(MidpRunner.class)
 public class WorldMapTest {
 	@Before

@@ -10,9 +10,9 @@ import org.junit.runner.RunWith;
 
 import game.engine.system.SoundPlayer;
 
-/** Issue 3, jobs 2-7: the main menu and its screens, reached with the emulator's keys. */
+/** The main menu and its screens, reached with the emulator's keys. */
 @RunWith(MidpRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
 	static final int TEAL = 0x386575, L = GameDriver.SOFT_LEFT, R = GameDriver.SOFT_RIGHT;
 	static final int TL = Graphics.TOP | Graphics.LEFT, TC = Graphics.TOP | Graphics.HCENTER;
 	GameDriver d;

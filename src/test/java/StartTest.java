@@ -8,9 +8,9 @@ import org.junit.runner.RunWith;
 
 import game.engine.system.SoundPlayer;
 
-/** Issue 3, job 1: the splash frames, the sound prompt, the title, then the main menu. */
+/** The splash frames, the sound prompt, the title, then the main menu. */
 @RunWith(MidpRunner.class)
-public class StartJobTest {
+public class StartTest {
 	@Before
 	public void clean() throws Exception {
 		GameDriver.deleteRecordStores();
@@ -23,7 +23,7 @@ public class StartJobTest {
 		logo.set(null, Boolean.TRUE);
 		Assets.musicOn = false;
 		GameDriver d = new GameDriver();
-		while (MenuJobsTest.get(d.canvas.engine, "state") != 2) {
+		while (MenuTest.get(d.canvas.engine, "state") != 2) {
 			d.frame();
 		}
 		d.frame();
@@ -39,14 +39,14 @@ public class StartJobTest {
 		assertEquals(0, d.pixel(5, 5)); // second splash: sphinx_1.dat on black
 		assertEquals(0x3070c0, d.pixel(160, 120));
 		d.frames(46);
-		assertEquals(2, MenuJobsTest.screen(d)); // the sound prompt, 是 / 否
+		assertEquals(2, MenuTest.screen(d)); // the sound prompt, 是 / 否
 		assertEquals(0x405060, d.pixel(160, 120));
-		assertTrue(MenuJobsTest.shows(d, "是", 2, 238, Graphics.BOTTOM | Graphics.LEFT, 0));
-		assertTrue(MenuJobsTest.shows(d, "否", 318, 238, Graphics.BOTTOM | Graphics.RIGHT, 0));
+		assertTrue(MenuTest.shows(d, "是", 2, 238, Graphics.BOTTOM | Graphics.LEFT, 0));
+		assertTrue(MenuTest.shows(d, "否", 318, 238, Graphics.BOTTOM | Graphics.RIGHT, 0));
 		d.press(GameDriver.SOFT_LEFT);
 		assertTrue(Assets.musicOn);
 		assertEquals("xh/xh5.mid", SoundPlayer.music);
-		assertEquals(4, MenuJobsTest.screen(d)); // title
+		assertEquals(4, MenuTest.screen(d)); // title
 		assertEquals(0xc03030, d.pixel(160, 30));
 		int shown = 0;
 		for (int i = 0; i < 6; i++) { // Ts.dat blinks: 3 frames on, 3 off
@@ -55,18 +55,18 @@ public class StartJobTest {
 		}
 		assertEquals(3, shown);
 		d.press('0');
-		assertEquals(5, MenuJobsTest.screen(d));
+		assertEquals(5, MenuTest.screen(d));
 	}
 
 	@Test
 	public void rightSoftKeyAtThePromptLeavesMusicOff() throws Exception {
 		GameDriver d = start();
-		MenuJobsTest.framesUntil(d, 2);
+		MenuTest.framesUntil(d, 2);
 		d.press(GameDriver.SOFT_RIGHT);
-		assertEquals(4, MenuJobsTest.screen(d));
+		assertEquals(4, MenuTest.screen(d));
 		assertFalse(Assets.musicOn);
 		assertNull(SoundPlayer.music);
 		d.press(GameDriver.FIRE);
-		assertEquals(5, MenuJobsTest.screen(d));
+		assertEquals(5, MenuTest.screen(d));
 	}
 }
