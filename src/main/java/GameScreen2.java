@@ -483,7 +483,7 @@ public class GameScreen2 {
 
     public void drawScoreIcons(Graphics2 g, int startX, int startY) {
         int[] indices = { 63, 64, 65, 66 };
-        for (int i = 0; i < indices.length; i++) g.drawFrame(Screen.panels.getCursorImage(), indices[i], startX + 15 * i, startY, 17);
+        for (int i = 0; i < indices.length; i++) g.drawFrame(Screen.panels.getSheet(), indices[i], startX + 15 * i, startY, 17);
     }
 
     public void drawButtonRow(Graphics2 g, int x, int y, int start, int repeat) {

@@ -1440,7 +1440,7 @@ public class ShopScreen {
                 game.panels.drawPanel(g, 24, null, panelX, panelY);
                 g.setColor(255, 255, 255);
                 GameCanvas.effects.draw(g, panelX + 20, panelY + 27);
-                g.drawFrame(game.panels.getCursorImage(), 16, panelX + 152, panelY + 20
+                g.drawFrame(game.panels.getSheet(), 16, panelX + 152, panelY + 20
                         + Assets.scrollOffset(GameCanvas.effects.getPageIndex() - 1, GameCanvas.effects.getPageCount() - 1, 162), 0);
             } else if (pageIndex == 4) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -1478,7 +1478,7 @@ public class ShopScreen {
             game.panels.drawPanel(g, 24, null, panelX, panelY);
             g.setColor(255, 255, 255);
             GameCanvas.effects.draw(g, panelX + 20, panelY + 27);
-            g.drawFrame(game.panels.getCursorImage(), 16, panelX + 152, panelY + 20
+            g.drawFrame(game.panels.getSheet(), 16, panelX + 152, panelY + 20
                     + Assets.scrollOffset(GameCanvas.effects.getPageIndex() - 1, GameCanvas.effects.getPageCount() - 1, 162), 0);
         } else if (pageIndex == 3) {
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -1904,7 +1904,7 @@ public class ShopScreen {
 					drawNumber(g, digitSprites, board.countOf(cellCode), x + 91, y + 1, 3, 7, 20, false);
 					if (board.pendingCount() > 0) {
 						g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-						g.drawFrame(game.panels.getCursorImage(), 16, infoX - 4,
+						g.drawFrame(game.panels.getSheet(), 16, infoX - 4,
 								infoY + Assets.scrollOffset(selectedSlot, board.itemTotal() - 1, 82), 0);
 					}
 				}
@@ -2255,7 +2255,7 @@ public class ShopScreen {
       }
     }
     f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
-    f1.drawFrame(game.panels.getCursorImage(),16,barX - 4,barY + Assets.scrollOffset(listIndex,board.usedRows() - 1,66),0);
+    f1.drawFrame(game.panels.getSheet(),16,barX - 4,barY + Assets.scrollOffset(listIndex,board.usedRows() - 1,66),0);
     if(!GameCanvas.effects.isEmpty() && board.itemCount() != 0)
     {
       f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
@@ -2292,9 +2292,9 @@ public class ShopScreen {
   }
   public void drawCoinIcons(Graphics2 f1, int offsetX, int offsetY)
   {
-    f1.drawFrame(game.panels.getCursorImage(),47,offsetX - 2 - 9,offsetY,0);
-    f1.drawFrame(game.panels.getCursorImage(),48,offsetX - 2 - 9 + 70,offsetY,0);
-    f1.drawFrame(game.panels.getCursorImage(),43,offsetX - 2 - 9 + 70 + 14,offsetY,0);
+    f1.drawFrame(game.panels.getSheet(),47,offsetX - 2 - 9,offsetY,0);
+    f1.drawFrame(game.panels.getSheet(),48,offsetX - 2 - 9 + 70,offsetY,0);
+    f1.drawFrame(game.panels.getSheet(),43,offsetX - 2 - 9 + 70 + 14,offsetY,0);
   }
   public void drawKeyBox(Graphics2 f1)
   {
@@ -2310,10 +2310,10 @@ public class ShopScreen {
       variableArrow4 = 22;
     }
     f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
-    f1.drawFrame(game.panels.getCursorImage(),variableArrow,0,Config.screenHeight - 7 - 7,0);
-    f1.drawFrame(game.panels.getCursorImage(),variableArrow3,14,Config.screenHeight - 7 - 7,0);
-    f1.drawFrame(game.panels.getCursorImage(),variableArrow2,Config.screenWidth - 7 - 18,Config.screenHeight - 7 - 7,0);
-    f1.drawFrame(game.panels.getCursorImage(),variableArrow4,Config.screenWidth - 14,Config.screenHeight - 7 - 7,0);
+    f1.drawFrame(game.panels.getSheet(),variableArrow,0,Config.screenHeight - 7 - 7,0);
+    f1.drawFrame(game.panels.getSheet(),variableArrow3,14,Config.screenHeight - 7 - 7,0);
+    f1.drawFrame(game.panels.getSheet(),variableArrow2,Config.screenWidth - 7 - 18,Config.screenHeight - 7 - 7,0);
+    f1.drawFrame(game.panels.getSheet(),variableArrow4,Config.screenWidth - 14,Config.screenHeight - 7 - 7,0);
   }
   public void drawHint(Graphics2 f1)
   {
@@ -2391,7 +2391,7 @@ public class ShopScreen {
       if(cursor == row)
       {
         f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
-        f1.drawFrame(game.panels.getCursorImage(),16,markerX - 9 + 5,markerY + Assets.scrollOffset(row,achievementText.length,132),0);
+        f1.drawFrame(game.panels.getSheet(),16,markerX - 9 + 5,markerY + Assets.scrollOffset(row,achievementText.length,132),0);
         drawPriceTag(f1,originX + 10,rowY);
       }
       if(rowY >= listTop + rowHeight * rowsShown)
@@ -3000,7 +3000,7 @@ public class ShopScreen {
                     GameCanvas.palette.paint(g, textX, textY, -1, 0, true);
                     drawPriceTag(g, this.originX + 3, rowTop);
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                    g.drawFrame(game.panels.getCursorImage(), 16, cursorX - 4, cursorY + Assets.scale(row, this.boardData.getCount(), 74), 0);
+                    g.drawFrame(game.panels.getSheet(), 16, cursorX - 4, cursorY + Assets.scale(row, this.boardData.getCount(), 74), 0);
                 }
                 if (rowTop >= rowY + rowHeight * visibleRows) {
                     break;
@@ -4368,9 +4368,9 @@ public class ShopScreen {
                 int panelY = Config.screenHeight / 2 - bSlots[0].getHeight() - bSlots[0].getHeight() / 2;
                 drawPanel(g, panelX, panelY, 3, 3);
                 drawPriceTag(g, panelX - 8, panelY + 10 + menuCursor * 20);
-                g.drawFrame(game.panels.getCursorImage(), 47, panelX + 11, panelY + 8, 0);
-                g.drawFrame(game.panels.getCursorImage(), 48, panelX + 11, panelY + 26, 0);
-                g.drawFrame(game.panels.getCursorImage(), 43, panelX + 25, panelY + 26, 0);
+                g.drawFrame(game.panels.getSheet(), 47, panelX + 11, panelY + 8, 0);
+                g.drawFrame(game.panels.getSheet(), 48, panelX + 11, panelY + 26, 0);
+                g.drawFrame(game.panels.getSheet(), 43, panelX + 25, panelY + 26, 0);
             }
         }
     }
@@ -5482,11 +5482,11 @@ public class ShopScreen {
             blinkPhase++;
         } else blinkPhase = 0;
         if (dir == 0) {
-            g.drawFrameTransformed(game.panels.getCursorImage(), 10, x + blinkPhase, startY, 0, 2);
-            g.drawFrame(game.panels.getCursorImage(), 10, x - 4 + offsetX - blinkPhase, startY, 0);
+            g.drawFrameTransformed(game.panels.getSheet(), 10, x + blinkPhase, startY, 0, 2);
+            g.drawFrame(game.panels.getSheet(), 10, x - 4 + offsetX - blinkPhase, startY, 0);
         } else {
-            g.drawFrame(game.panels.getCursorImage(), 10, x + blinkPhase, startY, 0);
-            g.drawFrameTransformed(game.panels.getCursorImage(), 10, x + offsetX - blinkPhase, startY, 0, 2);
+            g.drawFrame(game.panels.getSheet(), 10, x + blinkPhase, startY, 0);
+            g.drawFrameTransformed(game.panels.getSheet(), 10, x + offsetX - blinkPhase, startY, 0, 2);
         }
     }
 

@@ -87,8 +87,8 @@ public class UiDrawTest {
 		assertEquals(0xffffff, pixel(159, 109));
 		assertEquals(0, pixel(160, 110));
 		assertEquals(0, pixel(205, 205));
-		assertEquals(30, ui.getCursorImage().frames[47][2]);
-		assertEquals(67, ui.getCursorImage().frames.length);
+		assertEquals(30, ui.getSheet().frames[47][2]);
+		assertEquals(67, ui.getSheet().frames.length);
 	}
 
 	@Test

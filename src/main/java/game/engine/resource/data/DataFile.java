@@ -34,7 +34,7 @@ public class DataFile {
 	}
 
 	/** The UI frame sheet. */
-	public Sprite getCursorImage() {
+	public Sprite getSheet() {
 		return sheet;
 	}
 
