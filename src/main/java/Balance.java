@@ -35,8 +35,6 @@ public class Balance {
 	static int luckLevel;
 	static int skillLevel;
 	static int bonusCount;
-	static byte potionCount;
-	static byte bombCount;
 	static byte scrollCount;
 
 	static int energyCap;

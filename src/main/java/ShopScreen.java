@@ -3373,9 +3373,9 @@ public class ShopScreen {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         int x = Config.screenWidth / 2 - 64;
         int y = Config.screenHeight - this.barImages[0].getHeight() - 1;
-        this.bytesBa[0] = Balance.potionCount;
-        this.bytesBa[1] = Triggers.keyCount;
-        this.bytesBa[2] = Balance.bombCount;
+        this.bytesBa[0] = Balance.potions;
+        this.bytesBa[1] = Balance.keys;
+        this.bytesBa[2] = Balance.bombs;
         this.bytesBa[3] = Balance.scrollCount;
         for (int i = 0; i < 4; i++) {
             drawCounter(g, x + (32 * i), y, (byte) 0);
@@ -6266,8 +6266,8 @@ public class ShopScreen {
 
     // The save records keep the hero's stats in the slots of their own format: money as gold, max HP as gems,
     // attack as attack, max MP as magic, MP as actionPoints, HP as experience (hp is a single byte), the levels of
-    // the equipment set as shopLevel, bonusLevel, difficulty and upgradeLevel, the item counters as potions, bombs
-    // and keys, and the equipment's marks as statusBytes.
+    // the equipment set as shopLevel, bonusLevel, difficulty and upgradeLevel, and the equipment's marks as
+    // statusBytes.
     void packStats() {
         Balance.gold = Balance.money;
         Balance.gems = Balance.maxHealth;
@@ -6279,9 +6279,6 @@ public class ShopScreen {
         GameState.bonusLevel = (byte) GameState.bonusValue;
         Balance.difficulty = (byte) Balance.armorLevel;
         Balance.upgradeLevel = (byte) Balance.charmLevel;
-        Balance.potions = Balance.potionCount;
-        Balance.bombs = Balance.bombCount;
-        Balance.keys = Triggers.keyCount;
         statusBytes[0] = GameState.weaponLevel;
         statusBytes[1] = Balance.slotType1;
         statusBytes[2] = Balance.slotType2;
@@ -6301,9 +6298,6 @@ public class ShopScreen {
         GameState.bonusValue = GameState.bonusLevel;
         Balance.armorLevel = Balance.difficulty;
         Balance.charmLevel = Balance.upgradeLevel;
-        Balance.potionCount = Balance.potions;
-        Balance.bombCount = Balance.bombs;
-        Triggers.keyCount = Balance.keys;
         GameState.weaponLevel = statusBytes[0];
         Balance.slotType1 = statusBytes[1];
         Balance.slotType2 = statusBytes[2];

@@ -21,7 +21,6 @@ public class Triggers {
 	static boolean plotScene14;
 	static boolean dialogShown;
 	static int dialogId;
-	static byte keyCount;
 
 	/** Each frame: the scene cell the hero steps on raises its scene request, once (see Config.Timer). */
 	static void paintTriggers(Graphics2 g) {
