@@ -1534,8 +1534,8 @@ public class ShopScreen {
 
     public void enterMode(int mode, int flag) {
         GameResources.menu.reset();
-        if (Config.platform.getType() != 0 && Config.platform.getType() != 1 && Config.platform.getType() != 2
-                && Config.platform.getType() != 9 && Config.platform.getType() != 11) {
+        if (Config.timer.getLevel() != 0 && Config.timer.getLevel() != 1 && Config.timer.getLevel() != 2
+                && Config.timer.getLevel() != 9 && Config.timer.getLevel() != 11) {
             nextState = 0;
         } else if (!confirmed) {
             nextState = 3;
@@ -1789,7 +1789,7 @@ public class ShopScreen {
 		LevelScene.bossFrontStage = false;
 		GameState.dataLoaded = true;
 		Config.Board.setSlot(1, (byte) 0);
-		Config.clock.reset();
+		Config.timer.reset();
 	}
 
 	public void drawBlinkFrame(Graphics2 g, int x, int y, int width, int flip) {
@@ -2035,7 +2035,7 @@ public class ShopScreen {
 					if ((BoardCodec.attrOf(board.currentCode(), 3) == 4)
 							|| (BoardCodec.attrOf(board.currentCode(), 3) == 5)
 							|| (BoardCodec.attrOf(board.currentCode(), 3) == 6)) {
-						if (Config.Timer.lastKey() != 53) {
+						if (Config.Timer.getLevel() != 53) {
 							firstFrame = true;
 						}
 						else {
@@ -2348,7 +2348,7 @@ public class ShopScreen {
     Balance.money += 3000;}
     if(achievementFlags[7] == -1 && LevelScene.heart_flag == 3){ achievementFlags[7] = 1;
     rowBytesA[7] = 1;Balance.money += 4000;}
-    if(achievementFlags[8] == -1 && Config.timer.value() == 44){ achievementFlags[8] = 1;
+    if(achievementFlags[8] == -1 && Config.timer.getLevel() == 44){ achievementFlags[8] = 1;
     rowBytesA[8] = 1;}
     if(achievementFlags[9] == -1 && streakCount >= 20){ achievementFlags[9] = 1; Balance.maxHealth += 100;
     Balance.attackPower += 50; Balance.maxMana += 50; rowBytesA[9] = 1;}
@@ -3215,7 +3215,7 @@ public class ShopScreen {
     }
 
     protected void paintBackground(Graphics2 g) {
-        Config.backdrop.paintBackdrop(g);
+        Config.timer.paintBackdrop(g);
         Config.layers.paintLayer(0, g);
         game.effects.paintBackLayer(g);
         paintSpecialScene(g);
@@ -6027,7 +6027,7 @@ public class ShopScreen {
 
     public void writeArchive() {
         packStats();
-        if (Config.timer.state() != 0) {
+        if (Config.timer.getLevel() != 0) {
 
             if (!archived) {
                 archived = true;
@@ -6060,7 +6060,7 @@ public class ShopScreen {
             SaveStream.writeInt(colCount);
             SaveStream.writeByte(doneFlag);
 
-            caseCode = Config.timer.state();
+            caseCode = (byte) Config.timer.getLevel();
             SaveStream.writeByte(caseCode);
             SaveStream.writeByte(soundFlag);
             SaveStream.writeByte(LevelScene.sceneState);

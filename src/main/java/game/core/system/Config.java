@@ -792,27 +792,11 @@ public class Config {
 			return (byte) level;
 		}
 
-		public static byte state() {
-			return (byte) level;
-		}
-
-		public static int value() {
-			return level;
-		}
-
-		public static int lastKey() {
-			return level;
-		}
-
 		public static int getId() {
 			return level;
 		}
 
 		public static int getIndex() {
-			return level;
-		}
-
-		public static int getType() {
 			return level;
 		}
 	}
@@ -821,9 +805,6 @@ public class Config {
 	public static Board layers = board;
 	public static Board screen = board;
 	public static Timer stage = timer;
-	public static Timer platform = timer;
-	public static Timer clock = timer;
-	public static Timer backdrop = timer;
 	public static final int playerLayer = heroLayer;
 	public static final int playerIndex = heroIndex;
 	public static final int playerX = heroLayer;
