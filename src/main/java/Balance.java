@@ -142,7 +142,7 @@ public class Balance {
 	public void paint(Graphics2 g) {
 		update();
 		if (Config.Timer.safeTime % 4 < 2) {
-			Config.layers.paintLayer(Config.heroLayer, g);
+			Config.board.paintLayer(Config.heroLayer, g);
 		}
 		int f = GameState.focusTarget;
 		if (f >= 0 && Config.board.isActive(1, f)) {

@@ -558,7 +558,7 @@ public class ShopScreen {
                 e2.printStackTrace();
             }
         }
-        Config.engine.follow(2, Config.playerIndex);
+        Config.engine.follow(Config.playerLayer, Config.playerIndex);
         resetTables();
         resetGameState();
         resetFrameFlags();
@@ -568,7 +568,7 @@ public class ShopScreen {
             GameScreen2.gameStarted = false;
         }
         if (Config.Timer.getLevel() == 45) {
-            Config.engine.followOffset(2, Config.playerIndex, 12, 12);
+            Config.engine.followOffset(Config.playerLayer, Config.playerIndex, 12, 12);
         }
     }
 
@@ -618,9 +618,9 @@ public class ShopScreen {
         if (Config.Timer.getLevel() == 48 || Config.Timer.getLevel() == 49 || Config.Timer.getLevel() == 50 || Config.Timer.getLevel() == 51 || Config.Timer.getLevel() == 52 || Config.Timer.getLevel() == 53) {
             GameState.roundTimer = 0;
             this.againData = Assets.load("again.dat");
-            Config.Board.setSlot(1, (byte) 1);
-            Config.Board.setSlot(2, (byte) 1);
-            Config.Board.setSlot(3, (byte) 1);
+            Config.Board.setLayerPaused(1, (byte) 1);
+            Config.Board.setLayerPaused(2, (byte) 1);
+            Config.Board.setLayerPaused(3, (byte) 1);
             if (!bannerShown) {
                 GameCanvas.palette.reset();
                 GameCanvas.palette.setText(this.frameSprites[this.bannerIndices[endFlag]], 135, 50, false, 0);
@@ -3163,7 +3163,7 @@ public class ShopScreen {
         if (Triggers.plotScene13) {
             LevelScene.actionLocked = false;
             LevelScene.transitionNeeded = false;
-            Config.layers.loadScene(Config.levelIndex, Config.areaIndex, (byte) 0);
+            Config.board.loadScene(Config.startCol, Config.startRow, (byte) 0);
             game.effects.trigger(0, "Gut_13", "Gut_13_0");
             Triggers.plotScene13 = false;
         }
@@ -3889,7 +3889,7 @@ public class ShopScreen {
 	}
 
 	protected void stopMain() {
-		Config.screen.refresh();
+		Config.board.refresh();
 	}
 	protected void startMain() {
 		if((Config.timer.current() == 11 || Config.timer.current() == 22 || Config.timer.current() == 29) && LevelScene.selectedIndex == -1){
@@ -5022,7 +5022,7 @@ public class ShopScreen {
                 bitGrid[i][j] = 0;
             }
         }
-        for (int i = 0; i < Config.layers.count(1); i++) {
+        for (int i = 0; i < Config.board.getCount(1); i++) {
             if (Config.stage.getId() != 54 && Config.stage.getId() != 55) {
                 initUnit(i);
             }
@@ -5162,7 +5162,7 @@ public class ShopScreen {
         dropState = this.rowDataTable[Config.stage.getId()][5];
         ownerCode = this.rowDataTable[Config.stage.getId()][6];
         if (Config.stage.getId() == 1 && Config.layers.getType(1, cell) == 49 && Config.layers.isActive(1, cell)) {
-            Config.layers.setActive(1, cell, false);
+            Config.board.setVisible(1, cell, false);
             Config.layers.setPosition(1, cell, -132, 128);
         }
         bitGrid[cell][0] = 0;
@@ -6054,8 +6054,8 @@ public class ShopScreen {
             SaveStream.writeInt(Balance.magic);
             SaveStream.writeByte(Balance.stage);
 
-            countAr = Config.board.rowCount(Config.cursorX, Config.cursorY);
-            colCount = Config.board.columnCount(Config.cursorX, Config.cursorY);
+            countAr = Config.board.getY(Config.heroLayer, Config.heroIndex);
+            colCount = Config.board.getX(Config.heroLayer, Config.heroIndex);
             SaveStream.writeInt(countAr);
             SaveStream.writeInt(colCount);
             SaveStream.writeByte(doneFlag);
@@ -6250,7 +6250,7 @@ public class ShopScreen {
             e.printStackTrace();
         }
 
-        Config.board.reset(Config.cursorX, Config.cursorY, (byte) 0);
+        Config.board.setState(Config.heroLayer, Config.heroIndex, (byte) 0);
         GameScreen2.needsRefresh = false;
         LevelScene.selectedIndex = caseCode;
         unpackStats();

@@ -514,14 +514,6 @@ public class Config {
 			setLayerPaused(layer, p);
 		}
 
-		public static int count(int layer) {
-			return getCount(layer);
-		}
-
-		public static void setActive(int layer, int slot, boolean v) {
-			setVisible(layer, slot, v);
-		}
-
 		public static void setAction(int layer, int slot, byte st) {
 			setState(layer, slot, st);
 		}
@@ -534,24 +526,12 @@ public class Config {
 			setState(layer, slot, st);
 		}
 
-		public static void reset(int layer, int slot, byte st) {
-			setState(layer, slot, st);
-		}
-
 		public static int cellX(int layer, int slot) {
 			return getX(layer, slot);
 		}
 
 		public static int cellY(int layer, int slot) {
 			return getY(layer, slot);
-		}
-
-		public static int rowCount(int layer, int slot) {
-			return getY(layer, slot);
-		}
-
-		public static int columnCount(int layer, int slot) {
-			return getX(layer, slot);
 		}
 	}
 
@@ -612,8 +592,6 @@ public class Config {
 			Board.spawn(heroLayer, head[2], head[3], (short) 0, (byte) 0, (byte) 3, (byte) 0, (byte) 0, (byte) 0, (short) 0);
 			startCol = head[2] / CELL;
 			startRow = head[3] / CELL;
-			levelIndex = startCol;
-			areaIndex = startRow;
 			for (int i = 0; i < records.length; i++) {
 				int[] r = records[i];
 				if (r[0] == 2) {
@@ -803,7 +781,6 @@ public class Config {
 
 	// Other names ShopScreen's code uses for the objects and values above.
 	public static Board layers = board;
-	public static Board screen = board;
 	public static Timer stage = timer;
 	public static final int playerLayer = heroLayer;
 	public static final int playerIndex = heroIndex;
@@ -811,17 +788,12 @@ public class Config {
 	public static final int playerY = heroIndex;
 	public static final int cursorCol = heroLayer;
 	public static final int cursorRow = heroIndex;
-	public static final int cursorX = heroLayer;
-	public static final int cursorY = heroIndex;
 	public static int viewHeight = 240;
 	public static int displayHeight = 240;
 	public static int canvasHeight = 240;
 	/** Where the camera shows the world, kept up to date by the camera. */
 	public static int viewX;
 	public static int viewY;
-	/** The hero's start cell, as the scene requests name it. */
-	public static int levelIndex;
-	public static int areaIndex;
 	public static int backupLayer = Board.BACKUP;
 	public static int mainLayer = 1;
 }
