@@ -1919,9 +1919,9 @@ public class ShopScreen {
 			GameCanvas.effects.draw(g, listX - 3, listY);
 		}
 		if (firstFrame) {
-			game.panels.drawPanel(g, itemCounts[0][1], null, Config.screenWidth / 2 - 45, Config.viewHeight / 2 + 50);
+			game.panels.drawPanel(g, itemCounts[0][1], null, Config.screenWidth / 2 - 45, Config.screenHeight / 2 + 50);
 			dialogX = Config.screenWidth / 2 - 45 + 20;
-			dialogY = Config.viewHeight / 2 + 50 + 16 + actionCount * 24;
+			dialogY = Config.screenHeight / 2 + 50 + 16 + actionCount * 24;
 			drawSideMarkers(g, dialogX, dialogY, 50, 0);
 		}
 		drawPopup(g);
@@ -1976,7 +1976,7 @@ public class ShopScreen {
 					ImageDrawer.draw(g, icons2[outFlag], Config.screenWidth / 2 - 30, Config.screenHeight / 2 - 20, 0);
 					ImageDrawer.draw(g, icons2[(outFlag + 8)], Config.screenWidth / 2 - 50, Config.screenHeight / 2, 0);
 					g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-					drawCoinIcons(g, Config.screenWidth / 2 - 60 + 25, Config.viewHeight / 2 + 50 + 26);
+					drawCoinIcons(g, Config.screenWidth / 2 - 60 + 25, Config.screenHeight / 2 + 50 + 26);
 				} else {
 					ImageDrawer.draw(g, icons2[outFlag], Config.screenWidth / 2 - 30, Config.screenHeight / 2 - 10, 0);
 				}
@@ -2282,9 +2282,9 @@ public class ShopScreen {
     if(firstFrame)
     {
       f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
-      game.panels.drawPanel(f1,itemCounts[2][1],null,Config.screenWidth / 2 - 75,Config.displayHeight / 2 + 50);
+      game.panels.drawPanel(f1,itemCounts[2][1],null,Config.screenWidth / 2 - 75,Config.screenHeight / 2 + 50);
       dialogX = Config.screenWidth / 2 - 60;
-      dialogY = Config.displayHeight / 2 + 50 + 35;
+      dialogY = Config.screenHeight / 2 + 50 + 35;
       drawCoinIcons(f1,dialogX + 25,dialogY - 15);
       drawSideMarkers(f1,dialogX + actionCount * 75,dialogY,50,1);
     }
@@ -2794,7 +2794,7 @@ public class ShopScreen {
       f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
       game.panels.drawPanel(f1,itemCounts[inputPhase][3],null,Config.screenWidth / 2 - 59 - 16,Config.screenHeight / 2 - 32 - 13);
       dialogX = Config.screenWidth / 2 - 59 - 1;
-      dialogY = Config.displayHeight / 2 + 50;
+      dialogY = Config.screenHeight / 2 + 50;
       drawCoinIcons(f1,dialogX + 25,dialogY);
       drawSideMarkers(f1,dialogX + subSelection * 70,dialogY,50,1);
     }
@@ -2976,9 +2976,9 @@ public class ShopScreen {
             }
             if (this.confirming) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                game.panels.drawPanel(g, 15, null, (Config.screenWidth / 2) - 75, (Config.canvasHeight / 2) + 50);
+                game.panels.drawPanel(g, 15, null, (Config.screenWidth / 2) - 75, (Config.screenHeight / 2) + 50);
                 this.panelX = (Config.screenWidth / 2) - 60;
-                this.panelY = (Config.canvasHeight / 2) + 50 + 30;
+                this.panelY = (Config.screenHeight / 2) + 50 + 30;
                 drawCoinIcons(g, this.panelX + 25, this.panelY);
                 drawSideMarkers(g, this.panelX + (subSelection * 75), this.panelY, 50, 1);
             }

@@ -788,9 +788,6 @@ public class Config {
 	public static final int playerY = heroIndex;
 	public static final int cursorCol = heroLayer;
 	public static final int cursorRow = heroIndex;
-	public static int viewHeight = 240;
-	public static int displayHeight = 240;
-	public static int canvasHeight = 240;
 	/** Where the camera shows the world, kept up to date by the camera. */
 	public static int viewX;
 	public static int viewY;
