@@ -49,12 +49,8 @@ public class Assets {
 	}
 
 	/** value * length / max, for scroll thumbs and bars. */
-	static int scrollOffset(int value, int max, int length) {
-		return max <= 0 ? 0 : value * length / max;
-	}
-
 	static int scale(int value, int max, int length) {
-		return scrollOffset(value, max, length);
+		return max <= 0 ? 0 : value * length / max;
 	}
 
 	static int abs(int v) {

@@ -1441,7 +1441,7 @@ public class ShopScreen {
                 g.setColor(255, 255, 255);
                 GameCanvas.effects.draw(g, panelX + 20, panelY + 27);
                 g.drawFrame(game.panels.getSheet(), 16, panelX + 152, panelY + 20
-                        + Assets.scrollOffset(GameCanvas.effects.getPageIndex() - 1, GameCanvas.effects.getPageCount() - 1, 162), 0);
+                        + Assets.scale(GameCanvas.effects.getPageIndex() - 1, GameCanvas.effects.getPageCount() - 1, 162), 0);
             } else if (pageIndex == 4) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 game.panels.drawPanel(g, 35, null, Config.screenWidth / 2 - 75, Config.screenHeight / 2 - 45);
@@ -1479,7 +1479,7 @@ public class ShopScreen {
             g.setColor(255, 255, 255);
             GameCanvas.effects.draw(g, panelX + 20, panelY + 27);
             g.drawFrame(game.panels.getSheet(), 16, panelX + 152, panelY + 20
-                    + Assets.scrollOffset(GameCanvas.effects.getPageIndex() - 1, GameCanvas.effects.getPageCount() - 1, 162), 0);
+                    + Assets.scale(GameCanvas.effects.getPageIndex() - 1, GameCanvas.effects.getPageCount() - 1, 162), 0);
         } else if (pageIndex == 3) {
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
             game.panels.drawPanel(g, 35, null, Config.screenWidth / 2 - 75, Config.screenHeight / 2 - 45);
@@ -1905,7 +1905,7 @@ public class ShopScreen {
 					if (board.pendingCount() > 0) {
 						g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 						g.drawFrame(game.panels.getSheet(), 16, infoX - 4,
-								infoY + Assets.scrollOffset(selectedSlot, board.itemTotal() - 1, 82), 0);
+								infoY + Assets.scale(selectedSlot, board.itemTotal() - 1, 82), 0);
 					}
 				}
 			}
@@ -2255,7 +2255,7 @@ public class ShopScreen {
       }
     }
     f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
-    f1.drawFrame(game.panels.getSheet(),16,barX - 4,barY + Assets.scrollOffset(listIndex,board.usedRows() - 1,66),0);
+    f1.drawFrame(game.panels.getSheet(),16,barX - 4,barY + Assets.scale(listIndex,board.usedRows() - 1,66),0);
     if(!GameCanvas.effects.isEmpty() && board.itemCount() != 0)
     {
       f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
@@ -2391,7 +2391,7 @@ public class ShopScreen {
       if(cursor == row)
       {
         f1.setClip(0,0,Config.screenWidth,Config.screenHeight);
-        f1.drawFrame(game.panels.getSheet(),16,markerX - 9 + 5,markerY + Assets.scrollOffset(row,achievementText.length,132),0);
+        f1.drawFrame(game.panels.getSheet(),16,markerX - 9 + 5,markerY + Assets.scale(row,achievementText.length,132),0);
         drawPriceTag(f1,originX + 10,rowY);
       }
       if(rowY >= listTop + rowHeight * rowsShown)
