@@ -1,4 +1,6 @@
+import game.core.system.Config;
+
 /** The map's tile grid. */
 public class Tiles {
-	static int size = 16;
+	static int size = Config.Timer.CELL;
 }
