@@ -194,9 +194,9 @@ public class ShopScreen {
     byte offsetX = 20;
 
     byte offsetY = 19;
-    byte[] bytesBC = new byte[]{1, 0, 2, 6};
+    byte[] iconIndex = new byte[]{1, 0, 2, 6};
     byte[] altIconIndex = new byte[]{1, 0, 2, 6};
-    byte[] bytesCv = new byte[]{0, 0, 0, 0};
+    byte[] slotLevels = new byte[]{0, 0, 0, 0};
     byte[] bytesBa = new byte[]{1, 0, 2, 6};
     byte[] bytesBQ = new byte[]{-1, -1, -1, -1};
     static int[][] eventTable = new int[][]{{6, 6, 8, 3, -1, -1, 2000, 1, 0}, {7, 6, 9, 3, 10, 2, 3000, 1, 0}, {10, 3, 11, 2, -1, -1, 4000, 1, 0}, {6, 5, 8, 2, -1, -1, 1000, 1, 0}, {7, 4, 9, 2, 10, 1, 1500, 1, 0}, {10, 2, 11, 1, -1, -1, 2000, 1, 0}, {6, 8, 9, 3, -1, -1, 2500, 1, 20}, {7, 8, 9, 4, 10, 3, 3500, 1, 25}, {10, 4, 11, 3, -1, -1, 4500, 1, 30}, {6, 8, 7, 4, 9, 3, 3000, 1, 0}, {7, 8, 9, 4, 10, 3, 4000, 1, 0}, {10, 4, 11, 3, -1, -1, 5000, 1, 0}, {6, 6, 7, 2, 10, 1, 2000, 1, 0}, {7, 4, 9, 3, 10, 2, 2500, 1, 0}, {10, 3, 11, 2, -1, -1, 3000, 1, 0}, {6, 10, 7, 5, 10, 2, 3500, 1, 0}, {7, 5, 9, 5, 10, 4, 4500, 1, 0}, {10, 5, 11, 4, -1, -1, 5500, 1, 0}};
@@ -211,7 +211,7 @@ public class ShopScreen {
     static boolean flagAz = false;
     static boolean flagW = false;
     static byte subState = 0;
-    byte[] doTable = new byte[]{8, 8, 8, 9, 9, 9, 10, 11, 12, 8, 8, 8, 15, 14, 13, 16, 17, 18};
+    byte[] titleIndex = new byte[]{8, 8, 8, 9, 9, 9, 10, 11, 12, 8, 8, 8, 15, 14, 13, 16, 17, 18};
     static byte endFlag = 0;
     static byte sizeF = 3;
     static byte scrollPos = 0;
@@ -449,7 +449,6 @@ public class ShopScreen {
     static boolean dialogShown = false;
     static boolean warningShown = false;
     static byte cooldown = 0;
-    byte[] bannerIndices = doTable;
     static int totalCount = 0;
     int stepCount;
     boolean itemUsed;
@@ -623,7 +622,7 @@ public class ShopScreen {
             Config.Board.setLayerPaused(3, (byte) 1);
             if (!bannerShown) {
                 GameCanvas.palette.reset();
-                GameCanvas.palette.setText(this.frameSprites[this.bannerIndices[endFlag]], 135, 50, false, 0);
+                GameCanvas.palette.setText(this.frameSprites[this.titleIndex[endFlag]], 135, 50, false, 0);
                 bannerShown = true;
             }
         }
@@ -2818,8 +2817,6 @@ public class ShopScreen {
     static boolean dialogOpen = false;
     byte iconOffsetX;
     byte iconOffsetY;
-    byte iconIndex[] = bytesBC;
-    byte slotLevels[] = bytesCv;
     byte extraData[];
     static boolean resumeOnClose = false;
 
@@ -3438,7 +3435,6 @@ public class ShopScreen {
 	static boolean introActive = false;
 	static boolean resultShown = false;
 	static boolean failed = false;
-	byte[] titleIndex = doTable;
 	static byte scrollIndex = 3;
 	static boolean messageActive = false;
 	static int messageValue = 0;
