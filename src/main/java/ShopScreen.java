@@ -43,28 +43,39 @@ public class ShopScreen {
 
     static int[][] stageCosts;
 
+    // In-game effects
     static int[][] hitEffects;
 
+    // Next slot in hitEffects (wraps around)
     static int frameCount = 0;
+    // Damage scores
     static int[][] costGrid;
+    // Next slot in hitTimersA (wraps around)
     static int scorePopupCursor = 0;
 
+    // Next slot in costGrid (wraps around)
     static int damagePopupCursor = 0;
 
     static Sprite currentSlot;
 
+    // 背景边框图块
     static Sprite[] itemSlots;
 
+    // 对话框边框图块
     Sprite[] bSlots;
 
     static byte[] emptyPair = new byte[]{-1, -1};
 
+    // 代表sceneTable的地图号
     static byte stageIndex = 0;
     byte stepA = 0;
     byte stepB = 1;
     byte stepC = 2;
+    // 选中关卡scene所在列号
     byte stepD = 3;
+    // 地图上x坐标所在列号
     byte stepE = 4;
+    // 地图上y坐标所在列号
     byte stepF = 5;
     byte cursorX = 6;
     byte cursorY = 7;
@@ -83,6 +94,7 @@ public class ShopScreen {
 
     byte[] tileIndexes = new byte[]{0, 1, 3, 4, 5, 6, 7, 9, 11, 13, 14, 15, 17, 19, 20, 21, 23};
     static int[][] sceneTable = new int[][]{{0, 0, 5, 12, 23, 65, 0, 0, 0, 0, -1, 1, 3}, {0, 0, 0, 4, 23, 97, 32, 191, 0, 1, 2, 0, 0}, {3, 0, 3, 7, 55, 81, 160, 255, 0, -1, -1, 0, 0}, {1, 0, 0, 48, 23, 129, 304, 271, 0, 3, -1, 0, 0}, {2, 0, 2, 22, 55, 145, 33, 255, 0, 4, -1, 0, 0}, {0, 0, 0, 14, 87, 129, 111, 31, 0, 5, -1, 0, 0}, {0, 0, 0, 17, 119, 113, 33, 1375, 0, 6, -1, 0, 0}, {3, 0, 3, 8, 119, 81, 448, 95, 0, -1, -1, 0, 3}, {0, 0, 0, 23, 151, 97, 41, 175, 0, 7, 8, 0, 0}, {0, 0, 0, 26, 183, 113, 29, 175, 0, 9, 10, 0, 0}, {1, 0, 0, 49, 216, 97, 32, 1519, 0, -1, -1, 0, 3}, {1, 0, 0, 50, 183, 145, 337, 271, 0, -1, -1, 0, 3}, {3, 0, 3, 21, 216, 161, 48, 255, 0, 11, 12, 0, 3}, {2, 0, 2, 29, 151, 161, 337, 271, 0, 13, -1, 0, 0}, {1, 0, 0, 51, 119, 177, 393, 143, 0, 14, -1, 0, 3}, {0, 0, 0, 30, 87, 193, 31, 719, 0, 15, 16, 0, 0}, {3, 0, 3, 54, 55, 177, 32, 255, 0, -1, -1, 0, 3}, {0, 0, 0, 36, 87, 225, 452, 1138, 0, 17, 18, 0, 0}, {3, 0, 3, 55, 55, 241, 688, 751, 0, -1, -1, 0, 3}, {1, 0, 0, 52, 103, 249, 721, 575, 0, 19, -1, 0, 3}, {0, 0, 0, 41, 135, 265, 175, 239, 0, 20, -1, 0, 0}, {1, 0, 0, 53, 167, 249, 320, 255, 0, 21, 22, 0, 3}, {1, 0, 0, 0, 167, 217, 0, 0, 0, -1, -1, 0, 3}, {2, 0, 2, 43, 199, 265, 63, 239, 0, -1, -1, 0, 0}};
+    // 地图上路径元素坐标
     int[][] spawnPoints = new int[][]{{23, 77 - Device.baseOffset, 0}, {39, 85 - Device.baseOffset, 0}, {23, 109 - Device.baseOffset, 0}, {40, 133 - Device.baseOffset, 0}, {71, 133 - Device.baseOffset, 0}, {103, 117 - Device.baseOffset, 0}, {135, 101 - Device.baseOffset, 0}, {135, 85 - Device.baseOffset, 0}, {167, 102 - Device.baseOffset, 0}, {184, 124 - Device.baseOffset, 0}, {199, 101 - Device.baseOffset, 0}, {167, 149 - Device.baseOffset, 0}, {199, 149 - Device.baseOffset, 0}, {135, 165 - Device.baseOffset, 0}, {103, 181 - Device.baseOffset, 0}, {71, 181 - Device.baseOffset, 0}, {87, 205 - Device.baseOffset, 0}, {71, 229 - Device.baseOffset, 0}, {87, 237 - Device.baseOffset, 0}, {119, 253 - Device.baseOffset, 0}, {151, 253 - Device.baseOffset, 0}, {167, 229 - Device.baseOffset, 0}, {183, 253 - Device.baseOffset, 0}};
     short[][] achievementText;
     short[][] achievementIcons;
@@ -163,6 +175,7 @@ public class ShopScreen {
     boolean visible = false;
 
     static byte difficulty = 0;
+    //关卡总得分
     static int totalScore = 0;
     static int countA3 = 0;
     byte row2 = 0;
@@ -212,6 +225,7 @@ public class ShopScreen {
     static boolean flagW = false;
     static byte subState = 0;
     byte[] titleIndex = new byte[]{8, 8, 8, 9, 9, 9, 10, 11, 12, 8, 8, 8, 15, 14, 13, 16, 17, 18};
+    // 地图关卡结束号id
     static byte endFlag = 0;
     static byte sizeF = 3;
     static byte scrollPos = 0;
@@ -234,6 +248,7 @@ public class ShopScreen {
     static boolean endTriggered = false;
     int valueM2 = 0;
     Sprite[] iconImages;
+    // numeri di gioco
     Sprite[] digitSprites;
     static Sprite[] bonusSprites;
     Sprite[] barImages;
@@ -249,6 +264,7 @@ public class ShopScreen {
     byte valueC7 = 100;
     static int countCF = 0;
     static boolean flagAG = false;
+    // 分数画面状态
     byte scorePhase = 0;
     static boolean pendingSave = false;
     byte animTick = 0;
@@ -257,6 +273,7 @@ public class ShopScreen {
     boolean flagAW = false;
     byte menuCursor = 0;
     byte valueCz = 0;
+    // 底部滚动提示的序号，-1为未选
     byte dialogStage = -1;
     int countB9 = 0;
     byte choiceIndex = 0;
@@ -267,6 +284,7 @@ public class ShopScreen {
     byte[][] rowTable = new byte[][]{{0, 3, 6, 9, 12, 15}, {1, 4, 7, 10, 13, 16}, {2, 5, 8, 11, 14, 17}};
     byte[] digitChars = new byte[]{48, 49, 50, 51, 52, 53};
     byte[] altTileIndexes = new byte[]{0, 1, 3, 4, 5, 6, 8, 9, 11, 13, 14, 15, 17, 19, 20, 21, 23};
+    // stageOrder中的当前位置
     byte auxFlag = 0;
     boolean actionPending = false;
     byte choiceTarget = 0;
@@ -309,7 +327,9 @@ public class ShopScreen {
     int countCm = 0;
     byte valueCS = 0;
     boolean done = false;
+    // Phase of the side markers
     byte blinkPhase = 0;
+    // Phase of the pulsing arrow
     byte pulsePhase = 0;
     static int countDk = 0;
     static int countCh = 0;
@@ -440,6 +460,7 @@ public class ShopScreen {
         }
     }
 
+    // Score popups
     static int[][] hitTimersA;
     static boolean initialized = false;
     static boolean firstFrame = false;
@@ -1550,6 +1571,7 @@ public class ShopScreen {
 	static byte sequence = 0;
 	static byte inputPhase = 0;
 	byte column;
+	// Game icons
 	Sprite[] icons;
 
 	public void handlePauseMenuKey(int type) {
@@ -4113,51 +4135,32 @@ public class ShopScreen {
 	return this.locked;
 	}
 
-
     //游戏数据变量
 
     //图形库变量
- // 背景边框图块
-           // 对话框边框图块
 
     //交互变量
- // 代表sceneTable的地图号
     byte flagColumn; // 关卡flag所在列号
-      // 选中关卡scene所在列号
-      // 地图上x坐标所在列号
-      // 地图上y坐标所在列号
     byte animFrame2;
-
- // 地图上路径元素坐标
 
     static short[][] glyphs;
 
-
-   // 地图关卡结束号id
-
     boolean stageEntered;
 
-
-
- //关卡总得分
     static boolean scoreVisible = false;
- // 分数画面状态
     static boolean canSave = false;
     byte blinkTimer;
     byte cursorFrame;
     byte markerFrame;
     boolean confirmOpen;
-  // 底部滚动提示的序号，-1为未选
     int tickerOffset;  // 底部滚动提示的位移
 
     static boolean introDone = false;
     static int delayA = 10;
     static int delayB = 10;
     byte[] stageOrder = altTileIndexes; // 上下选择时依次经过的地图号
-      // stageOrder中的当前位置
 
     static boolean leaveRequested;
-
 
     //绘图开始------------------------------------------
     public void drawStageBackground(Graphics2 g) {
@@ -5338,23 +5341,10 @@ public class ShopScreen {
         }
     }
 
- // numeri di gioco
     int slideOffset;// Horizontal offset of the slide-in banner
     byte holdTicks;// Frames the banner stays before sliding out
-// Phase of the pulsing arrow
-// Phase of the side markers
 
     byte[] flagBytes;
-
-// Game icons
-
-
-// Next slot in hitEffects (wraps around)
-// Next slot in hitTimersA (wraps around)
-// Next slot in costGrid (wraps around)
-// In-game effects
-// Damage scores
-// Score popups
 
     static int scorePopupStyle = 0;// 0: score popups rise, otherwise they fall
 
